@@ -1,0 +1,7 @@
+/*
+ * Gson model of the server's CheckVersion reply.
+ */
+package com.talrazo.driver.data.network.model;
+
+public class CheckVersion {
+}

@@ -1,0 +1,7 @@
+/*
+ * Gson model of the server's UserResponse reply.
+ */
+package com.talrazo.driver.data.network.model;
+
+public class UserResponse {
+}
