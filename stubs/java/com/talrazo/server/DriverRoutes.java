@@ -1,6 +1,7 @@
 /*
- * The driver API endpoints of the server stand-in: the provider's profile, the app version check,
- * logout, the voice call notification and the provider's documents.
+ * The driver API endpoints of the server stand-in: the provider's profile, the app's settings
+ * (support contact), the app version check, logout, the voice call notification and the
+ * provider's documents.
  */
 package com.talrazo.server;
 
@@ -18,6 +19,7 @@ final class DriverRoutes {
     DriverRoutes(Server server) {
         s = server.state;
         server.route("GET", "api/provider/profile", c -> s.provider);
+        server.route("GET", "api/provider/settings", c -> s.catalog.get("settings"));
         server.route("POST", "api/provider/checkversion", c -> {
             JsonObject out = new JsonObject();
             out.addProperty("force_update", older(AssistRoutes.str(c.body, "version"),

@@ -5,6 +5,7 @@ package com.talrazo.driver.data.network;
 
 import com.talrazo.driver.data.network.model.CheckVersion;
 import com.talrazo.driver.data.network.model.Document;
+import com.talrazo.driver.data.network.model.Settings;
 import com.talrazo.driver.data.network.model.UserResponse;
 
 import java.util.HashMap;
@@ -28,6 +29,9 @@ public interface ApiInterface {
 
     @POST("api/provider/checkversion")
     Observable<CheckVersion> checkversion(@Body HashMap<String, Object> params);
+
+    @GET("api/provider/settings")
+    Observable<Settings> getSettings();
 
     @POST("api/provider/logout")
     Observable<Object> logout(@Body HashMap<String, Object> params);
