@@ -1,7 +1,7 @@
 /*
  * The server stand-in's state, in memory: the catalog read from catalog.json, the one provider
- * (sign-in is not rebuilt) with its profile, units and documents, and the customers' assistance
- * requests with their offers, messages and quotes.
+ * (sign-in is not rebuilt) with its profile, units and documents, the customers' assistance
+ * requests with their offers, messages and quotes, and the provider's ride trips.
  */
 package com.talrazo.server;
 
@@ -94,6 +94,14 @@ public final class State {
     public final List<Document> documents = new ArrayList<>();
     public final List<Request> requests = new ArrayList<>();
     public final List<JsonObject> callNotifications = new ArrayList<>();
+    /**
+     * The provider's ride trips, each as the driver API serves it: id, status (SEARCHING while
+     * offered to the provider, ACCEPTED, STARTED, ARRIVED, PICKEDUP, DROPPED, COMPLETED,
+     * CANCELLED; SCHEDULED for a later ride), user_id and user {id, first_name, last_name,
+     * picture, rating, mobile}, s_address, s_latitude, s_longitude, d_address, d_latitude,
+     * d_longitude, schedule_at, total, rated, dispute.
+     */
+    public final List<JsonObject> trips = new ArrayList<>();
     private long nextId = 1;
 
     State() {
