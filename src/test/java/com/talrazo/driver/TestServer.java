@@ -94,6 +94,14 @@ public final class TestServer {
         return request;
     }
 
+    /** Moves the provider's job along the given steps, giving the customer's PIN at ASSESSING. */
+    public void advance(JsonObject request, String... steps) throws IOException {
+        for (String step : steps) {
+            post("provider/jobs/" + request.get("code").getAsString() + "/status", "{\"status\":\"" + step
+                    + "\",\"pin\":\"" + request.get("pin").getAsString() + "\"}");
+        }
+    }
+
     /** Turns the main looper, letting io threads answer, until the condition holds (10 s at most). */
     public static void until(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 10_000;

@@ -1,0 +1,61 @@
+package com.talrazo.driver.ui.assist;
+
+import static com.talrazo.driver.TestServer.until;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.talrazo.driver.R;
+import com.talrazo.driver.TestServer;
+
+import java.time.Duration;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class AssistChatActivityTest {
+
+    private TestServer server;
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void showsPolledMessagesSendsAndClosesWithTheJob() throws Exception {
+        server = new TestServer();
+        server.readyProvider("BATTERY");
+        JsonObject request = server.acceptedJob("BATTERY", "CARD");
+        String code = request.get("code").getAsString();
+        server.post("customer/jobs/" + code + "/messages", "{\"body\":\"Estou no posto\"}");
+        AssistChatActivity chat = Robolectric.buildActivity(AssistChatActivity.class,
+                AssistChatActivity.intent(RuntimeEnvironment.getApplication(), code)).setup().get();
+        LinearLayout messages = chat.findViewById(R.id.llMessages);
+        until(() -> messages.getChildCount() == 1);
+        assertEquals("Estou no posto", ((TextView) messages.getChildAt(0)).getText().toString());
+
+        ((EditText) chat.findViewById(R.id.etMessage)).setText("Chego em 10 minutos");
+        chat.findViewById(R.id.btnSend).performClick();
+        until(() -> messages.getChildCount() == 2);
+        assertEquals("Chego em 10 minutos", server.call("GET", "provider/jobs/" + code + "/messages?after=0", null)
+                .getAsJsonObject().getAsJsonArray("data").get(1).getAsJsonObject().get("body").getAsString());
+
+        server.advance(request, "EN_ROUTE", "ARRIVED", "ASSESSING", "IN_SERVICE", "COMPLETED");
+        until(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+            return !chat.findViewById(R.id.btnSend).isEnabled();
+        });
+        assertEquals(2, messages.getChildCount());
+    }
+}
