@@ -3,8 +3,10 @@
  */
 package com.talrazo.driver.data.network;
 
+import com.talrazo.driver.data.network.model.Card;
 import com.talrazo.driver.data.network.model.CheckVersion;
 import com.talrazo.driver.data.network.model.Document;
+import com.talrazo.driver.data.network.model.NotificationManager;
 import com.talrazo.driver.data.network.model.Settings;
 import com.talrazo.driver.data.network.model.UserResponse;
 
@@ -14,11 +16,13 @@ import java.util.List;
 import io.reactivex.Observable;
 import okhttp3.MultipartBody;
 import retrofit2.http.Body;
+import retrofit2.http.DELETE;
 import retrofit2.http.Field;
 import retrofit2.http.FormUrlEncoded;
 import retrofit2.http.GET;
 import retrofit2.http.Multipart;
 import retrofit2.http.POST;
+import retrofit2.http.PUT;
 import retrofit2.http.Part;
 import retrofit2.http.Path;
 
@@ -47,4 +51,24 @@ public interface ApiInterface {
     @Multipart
     @POST("api/provider/documents/{id}")
     Observable<Document> postDocument(@Path("id") int id, @Part MultipartBody.Part document);
+
+    // account
+    @GET("api/provider/card")
+    Observable<List<Card>> getCards();
+
+    @FormUrlEncoded
+    @POST("api/provider/card")
+    Observable<Object> addCard(@Field("nonce") String nonce);
+
+    @PUT("api/provider/card/{id}")
+    Observable<Object> changeCard(@Path("id") String id);
+
+    @DELETE("api/provider/card/{id}")
+    Observable<Object> deleteCard(@Path("id") String id);
+
+    @POST("api/provider/password")
+    Observable<Object> changePassword(@Body HashMap<String, Object> params);
+
+    @GET("api/provider/notifications")
+    Observable<List<NotificationManager>> getNotificationManager();
 }
