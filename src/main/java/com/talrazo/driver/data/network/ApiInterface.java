@@ -4,16 +4,23 @@
 package com.talrazo.driver.data.network;
 
 import com.talrazo.driver.data.network.model.CheckVersion;
+import com.talrazo.driver.data.network.model.Datum;
 import com.talrazo.driver.data.network.model.Document;
+import com.talrazo.driver.data.network.model.EstimateFare;
+import com.talrazo.driver.data.network.model.Place;
+import com.talrazo.driver.data.network.model.RequestDataResponse;
 import com.talrazo.driver.data.network.model.Settings;
+import com.talrazo.driver.data.network.model.TripResponse;
 import com.talrazo.driver.data.network.model.UserResponse;
 
 import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import io.reactivex.Observable;
 import okhttp3.MultipartBody;
 import retrofit2.http.Body;
+import retrofit2.http.DELETE;
 import retrofit2.http.Field;
 import retrofit2.http.FormUrlEncoded;
 import retrofit2.http.GET;
@@ -21,6 +28,7 @@ import retrofit2.http.Multipart;
 import retrofit2.http.POST;
 import retrofit2.http.Part;
 import retrofit2.http.Path;
+import retrofit2.http.Query;
 
 public interface ApiInterface {
 
@@ -47,4 +55,28 @@ public interface ApiInterface {
     @Multipart
     @POST("api/provider/documents/{id}")
     Observable<Document> postDocument(@Path("id") int id, @Part MultipartBody.Part document);
+
+    // trips
+    @GET("api/provider/places")
+    Observable<List<Place>> getPlaces(@Query("q") String query);
+
+    @POST("api/provider/estimated/fare")
+    Observable<EstimateFare> estimateFare(@Body Map<String, Object> params);
+
+    @POST("api/provider/requests/instant/ride")
+    Observable<TripResponse> requestInstantRide(@Body Map<String, Object> params);
+
+    @FormUrlEncoded
+    @POST("api/provider/requestamount")
+    Observable<Object> requestMoney(@Field("amount") Double amount);
+
+    @GET("api/provider/requestamount")
+    Observable<RequestDataResponse> getRequestedData();
+
+    @DELETE("api/provider/requestamount/{id}")
+    Observable<Object> removeRequestMoney(@Path("id") int id);
+
+    /** kind: past (completed or cancelled) or upcoming (scheduled). */
+    @GET("api/provider/trips/{kind}")
+    Observable<List<Datum>> getTrips(@Path("kind") String kind);
 }
