@@ -102,6 +102,7 @@ public final class Server {
         new AssistRoutes(this);
         new DriverRoutes(this);
         new AccountRoutes(this);
+        new WalletRoutes(this);
         http.start();
     }
 

@@ -5,13 +5,19 @@ package com.talrazo.driver.data.network;
 
 import com.talrazo.driver.data.network.model.Card;
 import com.talrazo.driver.data.network.model.CheckVersion;
+import com.talrazo.driver.data.network.model.Datum;
 import com.talrazo.driver.data.network.model.Document;
+import com.talrazo.driver.data.network.model.EstimateFare;
 import com.talrazo.driver.data.network.model.NotificationManager;
+import com.talrazo.driver.data.network.model.Place;
+import com.talrazo.driver.data.network.model.RequestDataResponse;
 import com.talrazo.driver.data.network.model.Settings;
+import com.talrazo.driver.data.network.model.TripResponse;
 import com.talrazo.driver.data.network.model.UserResponse;
 
 import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import io.reactivex.Observable;
 import okhttp3.MultipartBody;
@@ -25,6 +31,7 @@ import retrofit2.http.POST;
 import retrofit2.http.PUT;
 import retrofit2.http.Part;
 import retrofit2.http.Path;
+import retrofit2.http.Query;
 
 public interface ApiInterface {
 
@@ -71,4 +78,28 @@ public interface ApiInterface {
 
     @GET("api/provider/notifications")
     Observable<List<NotificationManager>> getNotificationManager();
+
+    // trips
+    @GET("api/provider/places")
+    Observable<List<Place>> getPlaces(@Query("q") String query);
+
+    @POST("api/provider/estimated/fare")
+    Observable<EstimateFare> estimateFare(@Body Map<String, Object> params);
+
+    @POST("api/provider/requests/instant/ride")
+    Observable<TripResponse> requestInstantRide(@Body Map<String, Object> params);
+
+    @FormUrlEncoded
+    @POST("api/provider/requestamount")
+    Observable<Object> requestMoney(@Field("amount") Double amount);
+
+    @GET("api/provider/requestamount")
+    Observable<RequestDataResponse> getRequestedData();
+
+    @DELETE("api/provider/requestamount/{id}")
+    Observable<Object> removeRequestMoney(@Path("id") int id);
+
+    /** kind: past (completed or cancelled) or upcoming (scheduled). */
+    @GET("api/provider/trips/{kind}")
+    Observable<List<Datum>> getTrips(@Path("kind") String kind);
 }

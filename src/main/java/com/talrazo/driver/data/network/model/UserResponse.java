@@ -1,9 +1,11 @@
 /*
- * Gson model of the server's UserResponse reply.
+ * Gson model of the server's UserResponse reply: the provider's profile.
  */
 package com.talrazo.driver.data.network.model;
 
 import com.google.gson.annotations.SerializedName;
+
+import java.util.ArrayList;
 
 public class UserResponse {
 
@@ -13,6 +15,8 @@ public class UserResponse {
     private int referralCount;
     @SerializedName("referral_amount_cents")
     private long referralAmountCents;
+    @SerializedName("wallet_transactions")
+    private ArrayList<Transaction> walletTransactions;
 
     public String getReferralCode() {
         return referralCode;
@@ -24,5 +28,9 @@ public class UserResponse {
 
     public long getReferralAmountCents() {
         return referralAmountCents;
+    }
+
+    public ArrayList<Transaction> getWalletTransactions() {
+        return walletTransactions;
     }
 }
