@@ -35,6 +35,15 @@ public final class TestServer {
     public final Server server;
 
     public TestServer() throws IOException {
+        // ButterKnife's debounce flag is static and is set back by a task on the main looper; a
+        // test that ends before that task runs would leave every later test's clicks ignored.
+        try {
+            java.lang.reflect.Field enabled = butterknife.internal.DebouncingOnClickListener.class.getDeclaredField("enabled");
+            enabled.setAccessible(true);
+            enabled.setBoolean(null, true);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
         server = Server.start(0);
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication())
                 .edit().putString(APIClient.SERVER_URL, server.url()).commit();
