@@ -27,6 +27,7 @@ import com.google.zxing.integration.android.IntentResult;
 import com.talrazo.driver.R;
 import com.talrazo.driver.base.BaseActivity;
 import com.talrazo.driver.common.TwoLineAdapter;
+import com.talrazo.driver.data.network.APIClient;
 import com.talrazo.driver.data.network.model.EstimateFare;
 import com.talrazo.driver.data.network.model.Place;
 import com.talrazo.driver.data.network.model.TripResponse;
@@ -36,6 +37,9 @@ import com.talrazo.driver.ui.assist.Json;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 public class InstantRideActivity extends BaseActivity implements InstantRideIView {
 
@@ -85,7 +89,10 @@ public class InstantRideActivity extends BaseActivity implements InstantRideIVie
                 destination = null;
                 String query = s.toString().trim();
                 if (query.isEmpty()) cvLocationsContainer.setVisibility(View.GONE);
-                else presenter.getPlaces(query);
+                else presenter.getCompositeDisposable().add(APIClient.getAPIClient().getPlaces(query)
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(InstantRideActivity.this::showPlaces, InstantRideActivity.this::onError));
             }
         });
         etPhoneNumber.setOnEditorActionListener((v, actionId, event) -> {
@@ -136,8 +143,7 @@ public class InstantRideActivity extends BaseActivity implements InstantRideIVie
         return params;
     }
 
-    @Override
-    public void onSuccess(List<Place> places) {
+    private void showPlaces(List<Place> places) {
         adapter.setItems(places);
         cvLocationsContainer.setVisibility(places.isEmpty() || destination != null ? View.GONE : View.VISIBLE);
     }

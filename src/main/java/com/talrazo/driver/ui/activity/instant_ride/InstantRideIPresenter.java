@@ -7,5 +7,4 @@ import java.util.Map;
 public interface InstantRideIPresenter<V extends InstantRideIView>  extends MvpPresenter<V>{
     void requestInstantRide(Map<String, Object> bodyParam);
     void  estimateFare(Map<String, Object> bodyParam);
-    void getPlaces(String query);
 }

@@ -1,6 +1,6 @@
 /*
- * Drives the instant ride screen: the places search, the fare estimate to the picked place and the
- * ride request, each on io with the result given to the view on the main thread.
+ * Drives the instant ride screen: the fare estimate to the picked place and the ride request, each
+ * on io with the result given to the view on the main thread.
  */
 package com.talrazo.driver.ui.activity.instant_ride;
 
@@ -25,14 +25,6 @@ public class InstantRidePresenter<V extends InstantRideIView> extends BasePresen
     @Override
     public void estimateFare(Map<String, Object> bodyParam) {
         getCompositeDisposable().add(APIClient.getAPIClient().estimateFare(bodyParam)
-                .subscribeOn(Schedulers.io())
-                .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(getMvpView()::onSuccess, getMvpView()::onError));
-    }
-
-    @Override
-    public void getPlaces(String query) {
-        getCompositeDisposable().add(APIClient.getAPIClient().getPlaces(query)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(getMvpView()::onSuccess, getMvpView()::onError));

@@ -20,12 +20,14 @@ import com.google.android.material.tabs.TabLayout;
 import com.talrazo.driver.R;
 import com.talrazo.driver.base.BaseActivity;
 import com.talrazo.driver.common.TwoLineAdapter;
+import com.talrazo.driver.data.network.APIClient;
 import com.talrazo.driver.data.network.model.Datum;
 import com.talrazo.driver.ui.assist.AssistErrors;
 import com.talrazo.driver.ui.assist.Json;
 import com.talrazo.driver.ui.fragment.dispute_status.DisputeStatusFragment;
 
-import java.util.List;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 public class YourTripActivity extends BaseActivity implements YourTripIView {
 
@@ -90,8 +92,15 @@ public class YourTripActivity extends BaseActivity implements YourTripIView {
             }
         });
         tabs.setupWithViewPager(container);
-        presenter.getTrips(PAST);
-        presenter.getTrips(UPCOMING);
+        load(PAST);
+        load(UPCOMING);
+    }
+
+    private void load(String kind) {
+        presenter.getCompositeDisposable().add(APIClient.getAPIClient().getTrips(kind)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(trips -> (PAST.equals(kind) ? past : upcoming).setItems(trips), this::onError));
     }
 
     private void openDispute(Datum trip) {
@@ -100,11 +109,6 @@ public class YourTripActivity extends BaseActivity implements YourTripIView {
                 .add(android.R.id.content, DisputeStatusFragment.newInstance(trip.getDispute()))
                 .addToBackStack(null)
                 .commit();
-    }
-
-    @Override
-    public void onSuccess(String kind, List<Datum> trips) {
-        (PAST.equals(kind) ? past : upcoming).setItems(trips);
     }
 
     @Override

@@ -1,13 +1,9 @@
 /*
- * View contract for the trips screen: receives the trips of one kind.
+ * View contract for the trips screen, adding no methods to MvpView.
  */
 package com.talrazo.driver.ui.activity.your_trips;
 
 import com.talrazo.driver.base.MvpView;
-import com.talrazo.driver.data.network.model.Datum;
-
-import java.util.List;
 
 public interface YourTripIView extends MvpView {
-    void onSuccess(String kind, List<Datum> trips);
 }

@@ -16,9 +16,12 @@ import android.widget.Toast;
 
 import com.talrazo.driver.R;
 import com.talrazo.driver.base.BaseFragment;
+import com.talrazo.driver.data.network.APIClient;
 import com.talrazo.driver.data.network.model.DisputeResponse;
-import com.talrazo.driver.data.network.model.Settings;
 import com.talrazo.driver.ui.assist.AssistErrors;
+
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 public class DisputeStatusFragment extends BaseFragment implements DisputeStatusIView {
 
@@ -55,13 +58,12 @@ public class DisputeStatusFragment extends BaseFragment implements DisputeStatus
                 "closed".equals(dispute.getStatus()) ? R.string.dispute_closed : R.string.dispute_open)));
         adminComment.setText(getString(R.string.dispute_admin_comment, dispute.getAdminComment()));
         adminCommentLayout.setVisibility(TextUtils.isEmpty(dispute.getAdminComment()) ? View.GONE : View.VISIBLE);
-        callImage.setOnClickListener(v -> presenter.getSettings());
+        callImage.setOnClickListener(v -> presenter.getCompositeDisposable().add(APIClient.getAPIClient().getSettings()
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(settings -> startActivity(new Intent(Intent.ACTION_DIAL,
+                        Uri.parse("tel:" + settings.getSupportPhone()))), this::onError)));
         return view;
-    }
-
-    @Override
-    public void onSuccess(Settings settings) {
-        startActivity(new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + settings.getSupportPhone())));
     }
 
     @Override
