@@ -18,7 +18,7 @@ final class DriverRoutes {
 
     DriverRoutes(Server server) {
         s = server.state;
-        server.route("GET", "api/provider/profile", c -> s.provider);
+        server.route("GET", "api/provider/profile", c -> TripRoutes.profile(s));
         server.route("GET", "api/provider/settings", c -> s.catalog.get("settings"));
         server.route("POST", "api/provider/checkversion", c -> {
             JsonObject out = new JsonObject();

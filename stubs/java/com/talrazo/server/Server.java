@@ -101,6 +101,7 @@ public final class Server {
         http.createContext("/", this::serve);
         new AssistRoutes(this);
         new DriverRoutes(this);
+        new TripRoutes(this);
         http.start();
     }
 
