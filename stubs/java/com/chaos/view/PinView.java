@@ -1,0 +1,16 @@
+/*
+ * Stand-in for com.chaos.view.PinView (not served): the PIN entry field, a plain EditText.
+ */
+package com.chaos.view;
+
+import android.content.Context;
+import android.util.AttributeSet;
+
+import androidx.appcompat.widget.AppCompatEditText;
+
+public class PinView extends AppCompatEditText {
+
+    public PinView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+}
