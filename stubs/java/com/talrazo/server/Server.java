@@ -103,6 +103,7 @@ public final class Server {
         new DriverRoutes(this);
         new AccountRoutes(this);
         new WalletRoutes(this);
+        new TripRoutes(this);
         http.start();
     }
 

@@ -11,6 +11,8 @@ import com.talrazo.driver.data.network.model.EstimateFare;
 import com.talrazo.driver.data.network.model.NotificationManager;
 import com.talrazo.driver.data.network.model.Place;
 import com.talrazo.driver.data.network.model.RequestDataResponse;
+import com.talrazo.driver.data.network.model.Help;
+import com.talrazo.driver.data.network.model.Rating;
 import com.talrazo.driver.data.network.model.Settings;
 import com.talrazo.driver.data.network.model.TripResponse;
 import com.talrazo.driver.data.network.model.UserResponse;
@@ -32,6 +34,7 @@ import retrofit2.http.PUT;
 import retrofit2.http.Part;
 import retrofit2.http.Path;
 import retrofit2.http.Query;
+import retrofit2.http.QueryMap;
 
 public interface ApiInterface {
 
@@ -102,4 +105,26 @@ public interface ApiInterface {
     /** kind: past (completed or cancelled) or upcoming (scheduled). */
     @GET("api/provider/trips/{kind}")
     Observable<List<Datum>> getTrips(@Path("kind") String kind);
+
+    // main screen
+    @GET("api/provider/trip")
+    Observable<TripResponse> getTrip(@QueryMap HashMap<String, Object> params);
+
+    @POST("api/provider/profile/available")
+    Observable<Object> providerAvailable(@Body HashMap<String, Object> params);
+
+    @POST("api/provider/profile/location")
+    Observable<Object> getTripLocationUpdate(@Body HashMap<String, Object> params);
+
+    @POST("api/provider/trip/{id}")
+    Observable<Object> acceptRequest(@Path("id") Integer id);
+
+    @DELETE("api/provider/trip/{id}")
+    Observable<Object> rejectRequest(@Path("id") Integer id);
+
+    @POST("api/provider/trip/{id}/rate")
+    Observable<Rating> rate(@Path("id") Integer id, @Body HashMap<String, Object> params);
+
+    @GET("api/provider/help")
+    Observable<Help> help();
 }

@@ -1,5 +1,6 @@
 /*
- * Gson model of the server's UserResponse reply: the provider's profile.
+ * Gson model of the server's UserResponse reply: the provider's profile, with the referral
+ * figures and the wallet transactions.
  */
 package com.talrazo.driver.data.network.model;
 
@@ -9,6 +10,12 @@ import java.util.ArrayList;
 
 public class UserResponse {
 
+    @SerializedName("first_name")
+    private String firstName;
+    @SerializedName("last_name")
+    private String lastName;
+    private String email;
+    private String picture;
     @SerializedName("referral_code")
     private String referralCode;
     @SerializedName("referral_count")
@@ -17,6 +24,22 @@ public class UserResponse {
     private long referralAmountCents;
     @SerializedName("wallet_transactions")
     private ArrayList<Transaction> walletTransactions;
+
+    public String getFirstName() {
+        return firstName;
+    }
+
+    public String getLastName() {
+        return lastName;
+    }
+
+    public String getEmail() {
+        return email;
+    }
+
+    public String getPicture() {
+        return picture;
+    }
 
     public String getReferralCode() {
         return referralCode;
