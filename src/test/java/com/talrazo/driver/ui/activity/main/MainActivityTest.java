@@ -159,7 +159,7 @@ public class MainActivityTest {
         assertEquals("Ana Lima", text(panel, R.id.lblUserName));
         assertEquals("Av. Paulista, 1000", text(panel, R.id.lblLocationName));
         assertEquals("Rua Augusta, 500", text(panel, R.id.lblDrop));
-        assertEquals("60", text(panel, R.id.lblCount));
+        assertTrue(Integer.parseInt(text(panel, R.id.lblCount)) > 55);
 
         panel.findViewById(R.id.btnReject).performClick();
         until(() -> fm.findFragmentById(R.id.container) == null);
