@@ -1,7 +1,8 @@
 /*
  * The push receiver. An assist-offer push (data type "assist_offer", the offer's JSON in "offer")
  * posts the incoming alert, a notification that opens MainActivity with the offer;
- * cancelIncomingAlert takes it away.
+ * cancelIncomingAlert takes it away. A voice-call push (type "voice_call", with "request_id" and
+ * "caller_name") opens the call screen as the callee.
  */
 package com.talrazo.driver.common.fcm;
 
@@ -18,6 +19,7 @@ import androidx.core.app.NotificationManagerCompat;
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
 import com.talrazo.driver.R;
+import com.talrazo.driver.common.call.VoiceCallActivity;
 import com.talrazo.driver.ui.activity.main.MainActivity;
 
 import java.util.Map;
@@ -31,6 +33,13 @@ public class MyFireBaseMessagingService extends FirebaseMessagingService {
     public void onMessageReceived(RemoteMessage message) {
         Map<String, String> data = message.getData();
         if ("assist_offer".equals(data.get("type"))) showIncomingAlert(data.get("offer"));
+        if ("voice_call".equals(data.get("type"))) {
+            startActivity(new Intent(this, VoiceCallActivity.class)
+                    .putExtra(VoiceCallActivity.EXTRA_REQUEST_ID, data.get("request_id"))
+                    .putExtra(VoiceCallActivity.EXTRA_IS_CALLER, false)
+                    .putExtra(VoiceCallActivity.EXTRA_PEER_NAME, data.get("caller_name"))
+                    .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+        }
     }
 
     private void showIncomingAlert(String offer) {

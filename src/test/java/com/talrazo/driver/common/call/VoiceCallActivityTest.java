@@ -23,6 +23,7 @@ import com.google.gson.JsonObject;
 import com.talrazo.driver.MvpApplication;
 import com.talrazo.driver.R;
 import com.talrazo.driver.TestServer;
+import com.talrazo.driver.common.fcm.MyFireBaseMessagingService;
 import com.talrazo.driver.data.network.model.Datum;
 
 import org.junit.After;
@@ -62,13 +63,11 @@ public class VoiceCallActivityTest {
         return Robolectric.buildActivity(VoiceCallActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
     }
 
-    /** The callee, opened with the extras the voice-call push sets. */
+    /** The callee, opened by the voice-call push as the platform delivers it. */
     private VoiceCallActivity callee(String requestId) {
-        Intent push = new Intent(app, VoiceCallActivity.class)
-                .putExtra(VoiceCallActivity.EXTRA_REQUEST_ID, requestId)
-                .putExtra(VoiceCallActivity.EXTRA_IS_CALLER, false)
-                .putExtra(VoiceCallActivity.EXTRA_PEER_NAME, "Ana");
-        return Robolectric.buildActivity(VoiceCallActivity.class, push).setup().get();
+        Robolectric.buildService(MyFireBaseMessagingService.class).create().get().onStartCommand(new Intent()
+                .putExtra("type", "voice_call").putExtra("request_id", requestId).putExtra("caller_name", "Ana"), 0, 1);
+        return Robolectric.buildActivity(VoiceCallActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
     }
 
     private static String status(Activity call) {
