@@ -1,6 +1,6 @@
 /*
- * The main screen. The drawer shows the profile and opens the screens nothing else opens, help
- * and logout. The current trip is polled: offline shows the offline panel, an incoming request its
+ * The main screen. The drawer shows the profile and opens the screens nothing else opens (the
+ * wallet with the profile's transactions), help and logout. The current trip is polled: offline shows the offline panel, an incoming request its
  * panel, an accepted trip its place in the header (and becomes MvpApplication.DATUM), a finished
  * unrated trip the rating sheet; while online the location is sent and a swipe goes offline. It
  * also hosts the assist sheets: the offer it was opened with, the active job's panel, and the
@@ -49,8 +49,18 @@ import com.talrazo.driver.data.network.AssistClient;
 import com.talrazo.driver.data.network.model.Datum;
 import com.talrazo.driver.data.network.model.Help;
 import com.talrazo.driver.data.network.model.Settings;
+import com.talrazo.driver.data.network.model.Transaction;
 import com.talrazo.driver.data.network.model.TripResponse;
 import com.talrazo.driver.data.network.model.UserResponse;
+import com.talrazo.driver.ui.activity.card.CardActivity;
+import com.talrazo.driver.ui.activity.change_password.ChangePasswordActivtiy;
+import com.talrazo.driver.ui.activity.instant_ride.InstantRideActivity;
+import com.talrazo.driver.ui.activity.invite.InviteActivity;
+import com.talrazo.driver.ui.activity.invite_friend.InviteFriendActivity;
+import com.talrazo.driver.ui.activity.notification_manager.NotificationManagerActivity;
+import com.talrazo.driver.ui.activity.request_money.RequestMoneyActivity;
+import com.talrazo.driver.ui.activity.wallet_detail.WalletDetailActivity;
+import com.talrazo.driver.ui.activity.your_trips.YourTripActivity;
 import com.talrazo.driver.ui.assist.AssistActiveFragment;
 import com.talrazo.driver.ui.assist.AssistErrors;
 import com.talrazo.driver.ui.assist.AssistHomeActivity;
@@ -61,6 +71,7 @@ import com.talrazo.driver.ui.bottomsheetdialog.rating.RatingDialogFragment;
 import com.talrazo.driver.ui.fragment.incoming_request.IncomingRequestFragment;
 import com.talrazo.driver.ui.fragment.offline.OfflineFragment;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
@@ -100,6 +111,8 @@ public class MainActivity extends BaseActivity implements MainIView, AssistOffer
     private FusedLocationProviderClient fused;
     private Location location;
     private String supportPhone;
+    /** The wallet transactions the profile carries, which the drawer's wallet entry shows. */
+    private ArrayList<Transaction> walletTransactions = new ArrayList<>();
     /** Tags of the fragments shown: the offline panel, the trip request, the assist sheet. */
     private String offlineTag, requestTag, assistTag;
 
@@ -180,6 +193,34 @@ public class MainActivity extends BaseActivity implements MainIView, AssistOffer
             case R.id.nav_assist:
                 startActivity(AssistHomeActivity.intent(this));
                 break;
+            case R.id.nav_instant_ride:
+                startActivity(new Intent(this, InstantRideActivity.class));
+                break;
+            case R.id.nav_your_trips:
+                startActivity(new Intent(this, YourTripActivity.class));
+                break;
+            case R.id.nav_wallet:
+                startActivity(new Intent(this, WalletDetailActivity.class)
+                        .putExtra(WalletDetailActivity.EXTRA_TRANSACTIONS, walletTransactions));
+                break;
+            case R.id.nav_request_money:
+                startActivity(new Intent(this, RequestMoneyActivity.class));
+                break;
+            case R.id.nav_cards:
+                startActivity(new Intent(this, CardActivity.class));
+                break;
+            case R.id.nav_notifications:
+                startActivity(new Intent(this, NotificationManagerActivity.class));
+                break;
+            case R.id.nav_invite_friends:
+                startActivity(new Intent(this, InviteFriendActivity.class));
+                break;
+            case R.id.nav_invite:
+                startActivity(new Intent(this, InviteActivity.class));
+                break;
+            case R.id.nav_change_password:
+                startActivity(new Intent(this, ChangePasswordActivtiy.class));
+                break;
             case R.id.nav_help:
                 presenter.help();
                 break;
@@ -192,6 +233,7 @@ public class MainActivity extends BaseActivity implements MainIView, AssistOffer
 
     @Override
     public void onSuccess(UserResponse user) {
+        walletTransactions = user.getWalletTransactions();
         View header = navView.getHeaderView(0);
         ((TextView) header.findViewById(R.id.lblName)).setText(
                 getString(R.string.full_name, user.getFirstName(), user.getLastName()));

@@ -21,9 +21,20 @@ import com.google.gson.JsonObject;
 import com.talrazo.driver.MvpApplication;
 import com.talrazo.driver.R;
 import com.talrazo.driver.TestServer;
+import com.talrazo.driver.ui.activity.card.CardActivity;
+import com.talrazo.driver.ui.activity.change_password.ChangePasswordActivtiy;
+import com.talrazo.driver.ui.activity.instant_ride.InstantRideActivity;
+import com.talrazo.driver.ui.activity.invite.InviteActivity;
+import com.talrazo.driver.ui.activity.invite_friend.InviteFriendActivity;
+import com.talrazo.driver.ui.activity.notification_manager.NotificationManagerActivity;
+import com.talrazo.driver.ui.activity.request_money.RequestMoneyActivity;
+import com.talrazo.driver.ui.activity.wallet_detail.WalletDetailActivity;
+import com.talrazo.driver.ui.activity.your_trips.YourTripActivity;
 import com.talrazo.driver.ui.assist.AssistHomeActivity;
 import com.talrazo.driver.ui.fragment.incoming_request.IncomingRequestFragment;
 import com.talrazo.driver.ui.fragment.offline.OfflineFragment;
+
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -110,7 +121,7 @@ public class MainActivityTest {
     }
 
     @Test
-    public void drawerShowsProfileAndHelpAndOpensAssistHome() {
+    public void drawerShowsProfileAndHelpAndOpensItsScreens() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         View header = main.navView.getHeaderView(0);
         until(() -> "Paulo Souza".equals(text(header, R.id.lblName)));
@@ -123,9 +134,21 @@ public class MainActivityTest {
         Intent dial = shadowOf(main).getNextStartedActivity();
         assertEquals("tel:08007771234", dial.getDataString());
 
-        main.navView.getMenu().performIdentifierAction(R.id.nav_assist, 0);
-        assertEquals(AssistHomeActivity.class.getName(),
-                shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        int[] entries = {R.id.nav_assist, R.id.nav_instant_ride, R.id.nav_your_trips, R.id.nav_wallet,
+                R.id.nav_request_money, R.id.nav_cards, R.id.nav_notifications, R.id.nav_invite_friends,
+                R.id.nav_invite, R.id.nav_change_password};
+        Class<?>[] screens = {AssistHomeActivity.class, InstantRideActivity.class, YourTripActivity.class,
+                WalletDetailActivity.class, RequestMoneyActivity.class, CardActivity.class,
+                NotificationManagerActivity.class, InviteFriendActivity.class, InviteActivity.class,
+                ChangePasswordActivtiy.class};
+        for (int i = 0; i < entries.length; i++) {
+            main.navView.getMenu().performIdentifierAction(entries[i], 0);
+            Intent opened = shadowOf(main).getNextStartedActivity();
+            assertEquals(screens[i].getName(), opened.getComponent().getClassName());
+            if (entries[i] == R.id.nav_wallet) {
+                assertEquals(3, ((List<?>) opened.getSerializableExtra(WalletDetailActivity.EXTRA_TRANSACTIONS)).size());
+            }
+        }
     }
 
     @Test
