@@ -49,11 +49,13 @@ public class StartApp {
         int shots = 0;
         long end = System.currentTimeMillis() + Long.getLong("start.seconds", 30) * 1000;
         while (System.currentTimeMillis() < end) {
-            if (intent != null && intent.getComponent() != null) {
+            for (; intent != null; intent = shadowOf(app).getNextStartedActivity()) {
+                if (intent.getComponent() == null) {
+                    System.out.println("[intent] " + intent);
+                    continue;
+                }
                 screens.push(Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName())
                         .asSubclass(Activity.class), intent).setup().get());
-            } else if (intent != null) {
-                System.out.println("[intent] " + intent);
             }
             while (!screens.isEmpty() && screens.peek().isFinishing()) screens.pop();
             if (screens.isEmpty()) break;
