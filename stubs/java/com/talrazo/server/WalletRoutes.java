@@ -119,11 +119,8 @@ final class WalletRoutes {
         if (s.latitude == null || s.longitude == null) {
             throw new Failure(409, "location_unknown", "Sua localização ainda não é conhecida. Fique online e tente novamente.");
         }
-        double lat1 = Math.toRadians(s.latitude);
-        double lat2 = Math.toRadians(body.get("d_latitude").getAsDouble());
-        double dLng = Math.toRadians(body.get("d_longitude").getAsDouble() - s.longitude);
-        double h = Math.pow(Math.sin((lat2 - lat1) / 2), 2) + Math.cos(lat1) * Math.cos(lat2) * Math.pow(Math.sin(dLng / 2), 2);
-        return 2 * 6371 * Math.asin(Math.sqrt(h));
+        return AssistRoutes.km(s.latitude, s.longitude,
+                body.get("d_latitude").getAsDouble(), body.get("d_longitude").getAsDouble());
     }
 
     /** Base, per km and per minute at the average speed, never below the minimum; in reais, to the cent. */
