@@ -2,8 +2,7 @@
  * Shows the message thread of one job, identified by the code extra, and sends new messages. While
  * the activity is resumed, a poll fetches messages every 4 s and appends each unseen one as a
  * bubble. The same poll enables or disables input from the server's can_send flag. Sending posts
- * the text and appends the returned message at once. lastId is shared by both paths, so a message
- * reported by both is shown only once.
+ * the text and then polls at once, so the sent message shows after any earlier one not yet seen.
  */
 package com.talrazo.driver.ui.assist;
 
@@ -122,10 +121,13 @@ public class AssistChatActivity extends AppCompatActivity {
                         lastId = id;
                         append(m);
                     }
-                    // The next poll runs in 4 s after both success and failure.
+                    // The next poll runs in 4 s after both success and failure; one pending
+                    // poll at most, as a poll may still be in flight after a send.
+                    handler.removeCallbacks(poll);
                     handler.postDelayed(poll, 4000);
                 }, e -> {
                     Toast.makeText(this, AssistErrors.message(e), Toast.LENGTH_SHORT).show();
+                    handler.removeCallbacks(poll);
                     handler.postDelayed(poll, 4000);
                 }));
     }
@@ -167,13 +169,9 @@ public class AssistChatActivity extends AppCompatActivity {
                 .subscribe(m -> {
                     btnSend.setEnabled(true);
                     etMessage.setText("");
-                    long id = Json.num(m, "id", 0L);
-                    // The message is appended only if no poll has shown it yet; raising lastId
-                    // also keeps the next poll from adding it again.
-                    if (id > lastId) {
-                        lastId = id;
-                        append(m);
-                    }
+                    // Polling from lastId shows the sent message after any unseen earlier one.
+                    handler.removeCallbacks(poll);
+                    load();
                 }, e -> {
                     btnSend.setEnabled(true);
                     Toast.makeText(this, AssistErrors.message(e), Toast.LENGTH_LONG).show();

@@ -45,17 +45,19 @@ public class AssistChatActivityTest {
         until(() -> messages.getChildCount() == 1);
         assertEquals("Estou no posto", ((TextView) messages.getChildAt(0)).getText().toString());
 
+        // A customer message posted after the last poll shows before the provider's reply.
+        server.post("customer/jobs/" + code + "/messages", "{\"body\":\"Onde você está?\"}");
         ((EditText) chat.findViewById(R.id.etMessage)).setText("Chego em 10 minutos");
         chat.findViewById(R.id.btnSend).performClick();
-        until(() -> messages.getChildCount() == 2);
-        assertEquals("Chego em 10 minutos", server.call("GET", "provider/jobs/" + code + "/messages?after=0", null)
-                .getAsJsonObject().getAsJsonArray("data").get(1).getAsJsonObject().get("body").getAsString());
+        until(() -> messages.getChildCount() == 3);
+        assertEquals("Onde você está?", ((TextView) messages.getChildAt(1)).getText().toString());
+        assertEquals("Chego em 10 minutos", ((TextView) messages.getChildAt(2)).getText().toString());
 
         server.advance(request, "EN_ROUTE", "ARRIVED", "ASSESSING", "IN_SERVICE", "COMPLETED");
         until(() -> {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
             return !chat.findViewById(R.id.btnSend).isEnabled();
         });
-        assertEquals(2, messages.getChildCount());
+        assertEquals(3, messages.getChildCount());
     }
 }
