@@ -1,6 +1,7 @@
 /*
  * Drives the request-money screen: sends an amount, loads the request history and removes a
- * request, each on io with the result given to the view on the main thread.
+ * request, each on io with the result given to the view on the main thread. A removal only loads
+ * the history again, so an amount typed meanwhile stays.
  */
 package com.talrazo.driver.ui.activity.request_money;
 
@@ -33,6 +34,6 @@ public class RequestMoneyPresenter<V extends RequestMoneyIView> extends BasePres
         getCompositeDisposable().add(APIClient.getAPIClient().removeRequestMoney(id)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(getMvpView()::onSuccess, getMvpView()::onError));
+                .subscribe(o -> getRequestedData(), getMvpView()::onError));
     }
 }

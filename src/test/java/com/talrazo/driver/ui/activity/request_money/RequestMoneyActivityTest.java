@@ -53,10 +53,13 @@ public class RequestMoneyActivityTest {
         assertEquals("R$ 50,50", ((TextView) row.findViewById(android.R.id.text1)).getText().toString());
         assertEquals("", activity.etRequestAmt.getText().toString());
 
+        // A removal keeps an amount typed but not sent.
+        activity.etRequestAmt.setText("20");
         row.performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         until(() -> activity.tvHistoryPlaceholder.getVisibility() == View.VISIBLE
                 && activity.llHistoryContainer.getVisibility() == View.GONE);
+        assertEquals("20", activity.etRequestAmt.getText().toString());
     }
 
     @Test
