@@ -3,7 +3,7 @@
  * provider's approval (from the documents) and service status (the provider's availability),
  * the current trip, accept / reject, location, rating and help. The customer-side endpoints let
  * runs and tests make input: ask the provider for a ride, and move an accepted trip on to
- * COMPLETED.
+ * COMPLETED, which adds its fare to the profile's wallet transactions.
  */
 package com.talrazo.server;
 
@@ -12,6 +12,8 @@ import com.google.gson.JsonObject;
 import com.talrazo.server.Server.Failure;
 import com.talrazo.server.State.Document;
 
+import java.time.LocalDateTime;
+import java.time.format.DateTimeFormatter;
 import java.util.Arrays;
 import java.util.List;
 
@@ -104,6 +106,13 @@ final class TripRoutes {
                 throw new Failure(409, "invalid_transition", "A viagem não pode avançar.");
             }
             trip.addProperty("status", STEPS.get(step + 1));
+            if ("COMPLETED".equals(status(trip))) {
+                JsonObject fare = new JsonObject();
+                fare.addProperty("description", "Corrida #" + trip.get("id").getAsLong());
+                fare.add("amount", trip.get("total"));
+                fare.addProperty("created_at", LocalDateTime.now().format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm")));
+                s.provider.getAsJsonArray("wallet_transactions").add(fare);
+            }
             return trip;
         });
     }

@@ -1,6 +1,7 @@
 package com.talrazo.driver.ui.activity.wallet_detail;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -35,15 +36,23 @@ public class WalletDetailActivityTest {
     }
 
     @Test
-    public void listsTheProfilesWalletTransactions() {
+    public void listsTheProfilesWalletTransactionsWithACompletedTrip() throws Exception {
+        server.post("api/provider/profile/location", "{\"latitude\":-23.55,\"longitude\":-46.63}");
+        long id = server.post("api/provider/requests/instant/ride", "{\"mobile\":\"11912345678\",\"d_address\":\"Luz\","
+                + "\"d_latitude\":-23.55,\"d_longitude\":-46.63}").get("id").getAsLong();
+        for (int i = 0; i < 2; i++) server.post("customer/trips/" + id + "/next", "{}");
         UserResponse profile = APIClient.getAPIClient().getProfile().blockingFirst();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), WalletDetailActivity.class)
                 .putExtra(WalletDetailActivity.EXTRA_TRANSACTIONS, profile.getWalletTransactions());
         WalletDetailActivity activity = Robolectric.buildActivity(WalletDetailActivity.class, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
 
-        assertEquals(3, activity.rvWalletDetailData.getChildCount());
+        assertEquals(4, activity.rvWalletDetailData.getChildCount());
         TextView debit = activity.rvWalletDetailData.getChildAt(1).findViewById(android.R.id.text2);
         assertEquals("-R$ 3,68 · 2026-12-10 18:42", debit.getText().toString());
+        TextView trip = activity.rvWalletDetailData.getChildAt(3).findViewById(android.R.id.text1);
+        assertEquals("Corrida #" + id, trip.getText().toString());
+        TextView fare = activity.rvWalletDetailData.getChildAt(3).findViewById(android.R.id.text2);
+        assertTrue(fare.getText().toString().startsWith("R$ 7,00 · "));
     }
 }
