@@ -1,10 +1,9 @@
 /*
- * The assistance endpoints of the server stand-in: the provider's profile, availability, units and
- * service area; customer requests offered to the provider while ONLINE and near them; the job's
+ * The assistance endpoints of the server stand-in: the provider's profile, availability and units;
+ * customer requests offered to the provider while ONLINE and near them; the job's
  * steps (PIN checked at ASSESSING, SEARCHING releases it), quotes, cash payment, messages and
  * rating; earnings from completed jobs; the catalog. The customer-side endpoints let runs and
- * tests make input: create a request, approve a unit or a document, write as the customer,
- * answer a quote.
+ * tests make input: create a request, approve a unit or a document, write as the customer.
  */
 package com.talrazo.server;
 
@@ -45,20 +44,9 @@ final class AssistRoutes {
         server.route("PUT", "provider/profile", this::updateProfile);
         server.route("POST", "provider/availability", this::availability);
         server.route("POST", "provider/location", this::location);
-        server.route("POST", "provider/device", c -> {
-            s.deviceToken = str(c.body, "token");
-            return ok();
-        });
-        server.route("POST", "provider/units", c -> unit(editUnit(new Unit(), c.body)));
-        server.route("PUT", "provider/units/(\\d+)", c -> unit(editUnit(unitById(c.id(1)), c.body)));
-        server.route("PUT", "provider/service-area", this::serviceArea);
-        server.route("DELETE", "provider/service-area", c -> {
-            s.radiusKm = s.provider.get("radius_km").getAsDouble();
-            return profile();
-        });
+        server.route("POST", "provider/units", c -> unit(createUnit(c.body)));
         server.route("GET", "provider/jobs", this::jobs);
         server.route("GET", "provider/jobs/([^/]+)", c -> job(mine(c.path(1))));
-        server.route("GET", "provider/jobs/([^/]+)/route", this::route);
         server.route("POST", "provider/jobs/([^/]+)/status", this::status);
         server.route("GET", "provider/offers", c -> offers());
         server.route("POST", "provider/offers/(\\d+)/accept", this::accept);
@@ -87,7 +75,6 @@ final class AssistRoutes {
         });
         server.route("POST", "customer/documents/(\\d+)/approve", this::approveDocument);
         server.route("POST", "customer/jobs/([^/]+)/messages", c -> message(request(c.path(1)), "CUSTOMER", c.body));
-        server.route("POST", "customer/jobs/([^/]+)/quotes/(\\d+)", this::answerQuote);
     }
 
     // ---- provider
@@ -215,13 +202,6 @@ final class AssistRoutes {
         return r;
     }
 
-    private JsonObject serviceArea(Call c) {
-        double radius = c.body.has("radius_km") ? c.body.get("radius_km").getAsDouble() : 0;
-        if (radius <= 0 || radius > 200) throw invalid("radius_km", "Informe um raio entre 1 e 200 km.");
-        s.radiusKm = radius;
-        return profile();
-    }
-
     // ---- units
 
     private Unit unitById(long id) {
@@ -229,39 +209,24 @@ final class AssistRoutes {
         throw new Failure(404, "unit_not_found", "Unidade não encontrada.");
     }
 
-    /** Creates (id 0) or changes a unit; a new plate or equipment goes back to approval. */
-    private Unit editUnit(Unit u, JsonObject body) {
-        boolean created = u.id == 0;
-        String equipment = str(body, "equipment_type");
-        String plate = str(body, "plate");
-        if (created || equipment != null) {
-            if (equipmentLabel(equipment) == null) throw invalid("equipment_type", "Escolha o tipo de equipamento.");
-        }
-        if (created || plate != null) {
-            if (plate == null || plate.isEmpty()) throw invalid("plate", "Informe a placa.");
-            for (Unit other : s.units) {
-                if (other != u && other.plate.equals(plate)) throw invalid("plate", "Placa já cadastrada.");
-            }
-        }
-        String model = str(body, "model");
-        if (created && (model == null || model.isEmpty())) throw invalid("model", "Informe o modelo.");
-        JsonArray classes = body.has("vehicle_classes") ? body.getAsJsonArray("vehicle_classes") : null;
-        if (created && (classes == null || classes.size() == 0)) {
+    /** A new unit, waiting for approval. */
+    private Unit createUnit(JsonObject body) {
+        Unit u = new Unit();
+        u.equipmentType = str(body, "equipment_type");
+        if (equipmentLabel(u.equipmentType) == null) throw invalid("equipment_type", "Escolha o tipo de equipamento.");
+        u.plate = str(body, "plate");
+        if (u.plate == null || u.plate.isEmpty()) throw invalid("plate", "Informe a placa.");
+        for (Unit other : s.units) if (other.plate.equals(u.plate)) throw invalid("plate", "Placa já cadastrada.");
+        u.model = str(body, "model");
+        if (u.model == null || u.model.isEmpty()) throw invalid("model", "Informe o modelo.");
+        u.vehicleClasses = body.has("vehicle_classes") ? body.getAsJsonArray("vehicle_classes") : null;
+        if (u.vehicleClasses == null || u.vehicleClasses.size() == 0) {
             throw invalid("vehicle_classes", "Escolha ao menos uma classe de veículo.");
         }
-        if (equipment != null && !equipment.equals(u.equipmentType) || plate != null && !plate.equals(u.plate)) {
-            u.approved = false;
-        }
-        if (equipment != null) u.equipmentType = equipment;
-        if (plate != null) u.plate = plate;
-        if (model != null) u.model = model;
-        if (classes != null) u.vehicleClasses = classes;
         if (body.has("max_weight_kg")) u.maxWeightKg = body.get("max_weight_kg").getAsInt();
         if (body.has("active")) u.active = body.get("active").getAsBoolean();
-        if (created) {
-            u.id = s.nextId();
-            s.units.add(u);
-        }
+        u.id = s.nextId();
+        s.units.add(u);
         return u;
     }
 
@@ -363,7 +328,7 @@ final class AssistRoutes {
     }
 
     private long currentCents(Request r) {
-        return r.category.get("base_cents").getAsLong() + r.extraCents;
+        return r.category.get("base_cents").getAsLong();
     }
 
     static double km(double lat1, double lng1, double lat2, double lng2) {
@@ -493,19 +458,6 @@ final class AssistRoutes {
         return out;
     }
 
-    private JsonObject route(Call c) {
-        Request r = mine(c.path(1));
-        boolean toOrigin = Arrays.asList("ACCEPTED", "EN_ROUTE").contains(r.status) || r.destination == null;
-        JsonObject target = toOrigin ? r.origin : r.destination;
-        double distance = km(target, Double.parseDouble(c.query("latitude", "0")),
-                Double.parseDouble(c.query("longitude", "0")));
-        JsonObject out = new JsonObject();
-        out.add("destination", target);
-        out.addProperty("distance_km", Math.round(distance * 10) / 10.0);
-        out.addProperty("duration_min", (long) Math.ceil(distance / 40 * 60));
-        return out;
-    }
-
     private JsonObject status(Call c) {
         Request r = mine(c.path(1));
         String target = str(c.body, "status");
@@ -567,19 +519,6 @@ final class AssistRoutes {
         o.addProperty("total_cents", q.totalCents);
         o.addProperty("status", q.status);
         return o;
-    }
-
-    private JsonObject answerQuote(Call c) {
-        Request r = mine(c.path(1));
-        for (Quote q : r.quotes) {
-            if (q.id != c.id(2)) continue;
-            if (!"PENDING".equals(q.status)) throw new Failure(409, "quote_answered", "Orçamento já respondido.");
-            boolean approved = c.body.has("approved") && c.body.get("approved").getAsBoolean();
-            q.status = approved ? "APPROVED" : "REJECTED";
-            if (approved) r.extraCents += q.totalCents;
-            return job(r);
-        }
-        throw new Failure(404, "quote_not_found", "Orçamento não encontrado.");
     }
 
     private JsonObject cash(Call c) {

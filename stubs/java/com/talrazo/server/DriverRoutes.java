@@ -28,7 +28,6 @@ final class DriverRoutes {
         });
         server.route("POST", "api/provider/logout", c -> {
             s.availability = "OFFLINE";
-            s.deviceToken = null;
             return AssistRoutes.ok();
         });
         server.route("POST", "api/provider/call/notify", c -> {

@@ -68,7 +68,6 @@ public final class State {
         String paymentStatus = "PENDING";
         String status = "SEARCHING";
         boolean assigned;
-        long extraCents;
         long completedAt;
         boolean rated;
         /** The offer made of it to the provider: its id, when it was made, and whether declined. */
@@ -89,7 +88,6 @@ public final class State {
     public double radiusKm = provider.get("radius_km").getAsDouble();
     public final List<String> categoryCodes = new ArrayList<>();
     public long activeUnitId;
-    public String deviceToken;
     public final List<Unit> units = new ArrayList<>();
     public final List<Document> documents = new ArrayList<>();
     public final List<Request> requests = new ArrayList<>();
