@@ -12,6 +12,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
+import android.view.View;
 import android.widget.TextView;
 
 import com.google.firebase.database.DataSnapshot;
@@ -25,6 +26,8 @@ import com.talrazo.driver.R;
 import com.talrazo.driver.TestServer;
 import com.talrazo.driver.common.fcm.MyFireBaseMessagingService;
 import com.talrazo.driver.data.network.model.Datum;
+import com.talrazo.driver.ui.activity.main.MainActivity;
+import com.talrazo.driver.ui.activity.main.MainActivityTest;
 
 import org.junit.After;
 import org.junit.Before;
@@ -63,6 +66,15 @@ public class VoiceCallActivityTest {
         return Robolectric.buildActivity(VoiceCallActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
     }
 
+    /** The caller, opened by the call control of the main screen's trip, once the rider's trip is accepted. */
+    private VoiceCallActivity callerOnTrip(String tripId) throws Exception {
+        server.post("api/provider/trip/" + tripId, "{}");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        until(() -> main.findViewById(R.id.lnrLocationHeader).getVisibility() == View.VISIBLE);
+        main.findViewById(R.id.call_img).performClick();
+        return Robolectric.buildActivity(VoiceCallActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+    }
+
     /** The callee, opened by the voice-call push as the platform delivers it. */
     private VoiceCallActivity callee(String requestId) {
         Robolectric.buildService(MyFireBaseMessagingService.class).create().get().onStartCommand(new Intent()
@@ -97,25 +109,29 @@ public class VoiceCallActivityTest {
     }
 
     @Test
-    public void callerAndCalleeMeetAndAHangUpEndsBoth() {
-        VoiceCallActivity caller = caller("501", "42");
+    public void callerAndCalleeMeetAndAHangUpEndsBoth() throws Exception {
+        server.readyProvider("TOW_LIGHT");
+        server.post("api/provider/profile/available", "{\"service_status\":\"ACTIVE\"}");
+        String id = MainActivityTest.trip(server).get("id").getAsString();
+        VoiceCallActivity caller = callerOnTrip(id);
         assertEquals(app.getString(R.string.call_ringing), status(caller));
+        assertEquals("Ana Lima", ((TextView) caller.findViewById(R.id.lblPeerName)).getText().toString());
         JsonObject sent = notification();
         assertEquals("provider", sent.get("role").getAsString());
-        assertEquals("42", sent.get("recipient_id").getAsString());
-        assertEquals("501", sent.get("request_id").getAsString());
+        assertEquals("7", sent.get("recipient_id").getAsString());
+        assertEquals(id, sent.get("request_id").getAsString());
 
-        VoiceCallActivity callee = callee("501");
+        VoiceCallActivity callee = callee(id);
         assertEquals("Ana", ((TextView) callee.findViewById(R.id.lblPeerName)).getText().toString());
         assertEquals(app.getString(R.string.call_incoming), status(callee));
-        DataSnapshot ringing = node("501");
+        DataSnapshot ringing = node(id);
         assertEquals("ringing", ringing.child("status").getValue(String.class));
         assertTrue(ringing.child("offer").getValue(String.class).startsWith("v=0"));
 
         callee.findViewById(R.id.btnAccept).performClick();
         String inProgress = app.getString(R.string.call_in_progress);
         until(() -> inProgress.equals(status(caller)) && inProgress.equals(status(callee)));
-        DataSnapshot inCall = node("501");
+        DataSnapshot inCall = node(id);
         assertEquals("in_call", inCall.child("status").getValue(String.class));
         assertTrue(inCall.child("answer").getValue(String.class).startsWith("v=0"));
 

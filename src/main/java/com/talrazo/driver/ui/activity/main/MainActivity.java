@@ -1,8 +1,9 @@
 /*
  * The main screen. The drawer shows the profile and opens the screens nothing else opens (the
- * wallet with the profile's transactions), help and logout. The current trip is polled: offline shows the offline panel, an incoming request its
- * panel, an accepted trip its place in the header (and becomes MvpApplication.DATUM), a finished
- * unrated trip the rating sheet; while online the location is sent and a swipe goes offline. It
+ * wallet with the profile's transactions, the assist setup and the documents), help and logout.
+ * The current trip is polled: offline shows the offline panel, an incoming request its panel, an
+ * accepted trip its place in the header with a call to the rider (and becomes
+ * MvpApplication.DATUM), a finished unrated trip the rating sheet; while online the location is sent and a swipe goes offline. It
  * also hosts the assist sheets: the offer it was opened with, the active job's panel, and the
  * rating of a completed job not yet rated.
  */
@@ -44,6 +45,7 @@ import com.google.gson.JsonParser;
 import com.talrazo.driver.MvpApplication;
 import com.talrazo.driver.R;
 import com.talrazo.driver.base.BaseActivity;
+import com.talrazo.driver.common.call.VoiceCallHelper;
 import com.talrazo.driver.common.swipe_button.SwipeButton;
 import com.talrazo.driver.data.network.AssistClient;
 import com.talrazo.driver.data.network.model.Datum;
@@ -54,6 +56,7 @@ import com.talrazo.driver.data.network.model.TripResponse;
 import com.talrazo.driver.data.network.model.UserResponse;
 import com.talrazo.driver.ui.activity.card.CardActivity;
 import com.talrazo.driver.ui.activity.change_password.ChangePasswordActivtiy;
+import com.talrazo.driver.ui.activity.document.DocumentActivity;
 import com.talrazo.driver.ui.activity.instant_ride.InstantRideActivity;
 import com.talrazo.driver.ui.activity.invite.InviteActivity;
 import com.talrazo.driver.ui.activity.invite_friend.InviteFriendActivity;
@@ -66,6 +69,7 @@ import com.talrazo.driver.ui.assist.AssistErrors;
 import com.talrazo.driver.ui.assist.AssistHomeActivity;
 import com.talrazo.driver.ui.assist.AssistOfferFragment;
 import com.talrazo.driver.ui.assist.AssistRatingFragment;
+import com.talrazo.driver.ui.assist.AssistSetupActivity;
 import com.talrazo.driver.ui.assist.Json;
 import com.talrazo.driver.ui.bottomsheetdialog.rating.RatingDialogFragment;
 import com.talrazo.driver.ui.fragment.incoming_request.IncomingRequestFragment;
@@ -126,6 +130,7 @@ public class MainActivity extends BaseActivity implements MainIView, AssistOffer
         presenter.onAttach(this);
         fused = LocationServices.getFusedLocationProviderClient(this);
         navView.setNavigationItemSelectedListener(this);
+        findViewById(R.id.call_img).setOnClickListener(v -> callRider());
         sbChangeStatus.setText(getString(R.string.main_go_offline));
         sbChangeStatus.setOnActiveListener(() -> {
             HashMap<String, Object> params = new HashMap<>();
@@ -192,6 +197,14 @@ public class MainActivity extends BaseActivity implements MainIView, AssistOffer
         switch (item.getItemId()) {
             case R.id.nav_assist:
                 startActivity(AssistHomeActivity.intent(this));
+                break;
+            case R.id.nav_assist_setup:
+                startActivity(AssistSetupActivity.intent(this));
+                break;
+            case R.id.nav_documents:
+                startActivity(new Intent(this, DocumentActivity.class)
+                        .putExtra("isFromSettings", true)
+                        .putExtra("setting", "isClick"));
                 break;
             case R.id.nav_instant_ride:
                 startActivity(new Intent(this, InstantRideActivity.class));
@@ -396,6 +409,14 @@ public class MainActivity extends BaseActivity implements MainIView, AssistOffer
                 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             readLocation();
         }
+    }
+
+    /** Calls the rider of the trip in progress. */
+    private void callRider() {
+        Datum datum = MvpApplication.DATUM;
+        if (datum == null) return;
+        VoiceCallHelper.start(this, String.valueOf(datum.getId()), true, getString(R.string.full_name,
+                datum.getUser().getFirstName(), datum.getUser().getLastName()), String.valueOf(datum.getUserId()));
     }
 
     /** Opens navigation to the trip's place: the pickup, or the drop once the rider is on board. */

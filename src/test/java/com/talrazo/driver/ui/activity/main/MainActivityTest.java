@@ -11,6 +11,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
@@ -23,6 +24,7 @@ import com.talrazo.driver.R;
 import com.talrazo.driver.TestServer;
 import com.talrazo.driver.ui.activity.card.CardActivity;
 import com.talrazo.driver.ui.activity.change_password.ChangePasswordActivtiy;
+import com.talrazo.driver.ui.activity.document.DocumentActivity;
 import com.talrazo.driver.ui.activity.instant_ride.InstantRideActivity;
 import com.talrazo.driver.ui.activity.invite.InviteActivity;
 import com.talrazo.driver.ui.activity.invite_friend.InviteFriendActivity;
@@ -31,6 +33,7 @@ import com.talrazo.driver.ui.activity.request_money.RequestMoneyActivity;
 import com.talrazo.driver.ui.activity.wallet_detail.WalletDetailActivity;
 import com.talrazo.driver.ui.activity.your_trips.YourTripActivity;
 import com.talrazo.driver.ui.assist.AssistHomeActivity;
+import com.talrazo.driver.ui.assist.AssistSetupActivity;
 import com.talrazo.driver.ui.fragment.incoming_request.IncomingRequestFragment;
 import com.talrazo.driver.ui.fragment.offline.OfflineFragment;
 
@@ -134,10 +137,11 @@ public class MainActivityTest {
         Intent dial = shadowOf(main).getNextStartedActivity();
         assertEquals("tel:08007771234", dial.getDataString());
 
-        int[] entries = {R.id.nav_assist, R.id.nav_instant_ride, R.id.nav_your_trips, R.id.nav_wallet,
-                R.id.nav_request_money, R.id.nav_cards, R.id.nav_notifications, R.id.nav_invite_friends,
+        int[] entries = {R.id.nav_assist, R.id.nav_assist_setup, R.id.nav_documents, R.id.nav_instant_ride,
+                R.id.nav_your_trips, R.id.nav_wallet, R.id.nav_request_money, R.id.nav_cards, R.id.nav_notifications, R.id.nav_invite_friends,
                 R.id.nav_invite, R.id.nav_change_password};
-        Class<?>[] screens = {AssistHomeActivity.class, InstantRideActivity.class, YourTripActivity.class,
+        Class<?>[] screens = {AssistHomeActivity.class, AssistSetupActivity.class, DocumentActivity.class,
+                InstantRideActivity.class, YourTripActivity.class,
                 WalletDetailActivity.class, RequestMoneyActivity.class, CardActivity.class,
                 NotificationManagerActivity.class, InviteFriendActivity.class, InviteActivity.class,
                 ChangePasswordActivtiy.class};
@@ -145,6 +149,10 @@ public class MainActivityTest {
             main.navView.getMenu().performIdentifierAction(entries[i], 0);
             Intent opened = shadowOf(main).getNextStartedActivity();
             assertEquals(screens[i].getName(), opened.getComponent().getClassName());
+            if (entries[i] == R.id.nav_documents) {
+                assertTrue(opened.getBooleanExtra("isFromSettings", false));
+                assertEquals("isClick", opened.getStringExtra("setting"));
+            }
             if (entries[i] == R.id.nav_wallet) {
                 assertEquals(3, ((List<?>) opened.getSerializableExtra(WalletDetailActivity.EXTRA_TRANSACTIONS)).size());
             }
@@ -183,9 +191,13 @@ public class MainActivityTest {
         assertEquals("Av. Paulista, 1000", text(panel, R.id.lblLocationName));
         assertEquals("Rua Augusta, 500", text(panel, R.id.lblDrop));
         assertTrue(Integer.parseInt(text(panel, R.id.lblCount)) > 55);
+        // The sheet is drawn last, over the swipe bar, gps and the rest, so nothing takes its taps.
+        ViewGroup screen = (ViewGroup) main.container.getParent();
+        assertEquals(screen.getChildCount() - 1, screen.indexOfChild(main.container));
 
         panel.findViewById(R.id.btnReject).performClick();
-        until(() -> fm.findFragmentById(R.id.container) == null);
+        until(() -> fm.findFragmentById(R.id.container) == null && main.sbChangeStatus.getVisibility() == View.VISIBLE);
+        assertEquals(View.VISIBLE, main.gps.getVisibility());
         assertEquals("CANCELLED", trip(first).get("status").getAsString());
 
         long second = trip(server).get("id").getAsLong();
