@@ -166,7 +166,6 @@ public class MainActivity extends BaseActivity implements MainIView, AssistOffer
     protected void onDestroy() {
         handler.removeCallbacks(poll);
         disposables.clear();
-        presenter.getCompositeDisposable().clear();
         super.onDestroy();
     }
 

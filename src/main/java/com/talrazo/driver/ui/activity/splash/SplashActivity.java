@@ -75,10 +75,4 @@ public class SplashActivity extends BaseActivity implements SplashIView {
     public void onError(Throwable e) {
         Toast.makeText(this, AssistErrors.message(e), Toast.LENGTH_LONG).show();
     }
-
-    @Override
-    protected void onDestroy() {
-        presenter.getCompositeDisposable().clear();
-        super.onDestroy();
-    }
 }
