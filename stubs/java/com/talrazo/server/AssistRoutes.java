@@ -128,7 +128,7 @@ final class AssistRoutes {
         s.categoryCodes.forEach(codes::add);
         p.add("category_codes", codes);
         p.addProperty("active_unit_id", s.activeUnitId == 0 ? null : s.activeUnitId);
-        p.addProperty("radius_km", s.radiusKm);
+        p.add("radius_km", s.provider.get("radius_km"));
         p.addProperty("latitude", s.latitude);
         p.addProperty("longitude", s.longitude);
         return p;
@@ -373,7 +373,7 @@ final class AssistRoutes {
                     continue;
                 }
                 double distance = km(r.origin, s.latitude, s.longitude);
-                if (distance > s.radiusKm) continue;
+                if (distance > s.provider.get("radius_km").getAsDouble()) continue;
                 if (r.offerId == 0) {
                     r.offerId = s.nextId();
                     r.offeredAt = now;

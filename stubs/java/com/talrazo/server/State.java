@@ -85,7 +85,6 @@ public final class State {
     public String availability = "OFFLINE";
     public Double latitude;
     public Double longitude;
-    public double radiusKm = provider.get("radius_km").getAsDouble();
     public final List<String> categoryCodes = new ArrayList<>();
     public long activeUnitId;
     public final List<Unit> units = new ArrayList<>();
