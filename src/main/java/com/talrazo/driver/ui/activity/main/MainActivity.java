@@ -1,6 +1,6 @@
 /*
- * The main screen. The drawer shows the profile and opens the screens nothing else opens (the
- * wallet with the profile's transactions, the assist setup and the documents), help and logout.
+ * The main screen. The drawer shows the profile, loaded again each time the drawer opens, and
+ * opens the screens nothing else opens (the wallet with the profile's transactions, the assist setup and the documents), help and logout.
  * The current trip is polled: offline shows the offline panel, an incoming request its panel, an
  * accepted trip its place in the header with a call to the rider (and becomes
  * MvpApplication.DATUM), a finished unrated trip the rating sheet; while online the location is sent and a swipe goes offline. It
@@ -130,6 +130,12 @@ public class MainActivity extends BaseActivity implements MainIView, AssistOffer
         presenter.onAttach(this);
         fused = LocationServices.getFusedLocationProviderClient(this);
         navView.setNavigationItemSelectedListener(this);
+        drawerLayout.addDrawerListener(new DrawerLayout.SimpleDrawerListener() {
+            @Override
+            public void onDrawerOpened(@NonNull View drawerView) {
+                presenter.getProfile();
+            }
+        });
         findViewById(R.id.call_img).setOnClickListener(v -> callRider());
         sbChangeStatus.setText(getString(R.string.main_go_offline));
         sbChangeStatus.setOnActiveListener(() -> {
