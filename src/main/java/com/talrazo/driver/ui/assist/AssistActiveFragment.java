@@ -165,8 +165,11 @@ public class AssistActiveFragment extends BaseFragment {
     @Override
     public void onDestroyView() {
         handler.removeCallbacks(poll);
-        // clear, unlike dispose, leaves the container usable if a new view is created later.
+        // clear, unlike dispose, leaves the container usable if a new view is created later. A
+        // request it drops never clears busy, and a new view shows no picture or label yet.
         disposables.clear();
+        busy = false;
+        shownAction = shownPicture = null;
         super.onDestroyView();
     }
 
@@ -178,14 +181,16 @@ public class AssistActiveFragment extends BaseFragment {
                 .subscribe(j -> {
                     job = j;
                     render();
-                    // Each response schedules the next poll itself; the failure path waits twice
-                    // as long.
-                    handler.postDelayed(poll, POLL_MS);
+                    // Each response schedules the next poll itself, one at most and only while
+                    // resumed; the failure path waits twice as long.
+                    handler.removeCallbacks(poll);
+                    if (isResumed()) handler.postDelayed(poll, POLL_MS);
                 }, e -> {
                     // The last rendered job data stays on screen; only the error line is added.
                     tvError.setText(AssistErrors.message(e));
                     tvError.setVisibility(View.VISIBLE);
-                    handler.postDelayed(poll, POLL_MS * 2);
+                    handler.removeCallbacks(poll);
+                    if (isResumed()) handler.postDelayed(poll, POLL_MS * 2);
                 }));
     }
 

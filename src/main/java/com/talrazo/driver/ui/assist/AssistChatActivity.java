@@ -22,6 +22,7 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.ContextCompat;
+import androidx.lifecycle.Lifecycle;
 
 import com.talrazo.driver.R;
 import com.talrazo.driver.data.network.AssistClient;
@@ -121,14 +122,14 @@ public class AssistChatActivity extends AppCompatActivity {
                         lastId = id;
                         append(m);
                     }
-                    // The next poll runs in 4 s after both success and failure; one pending
-                    // poll at most, as a poll may still be in flight after a send.
+                    // The next poll runs in 4 s after both success and failure, while resumed;
+                    // one pending poll at most, as a poll may still be in flight after a send.
                     handler.removeCallbacks(poll);
-                    handler.postDelayed(poll, 4000);
+                    if (getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.RESUMED)) handler.postDelayed(poll, 4000);
                 }, e -> {
                     Toast.makeText(this, AssistErrors.message(e), Toast.LENGTH_SHORT).show();
                     handler.removeCallbacks(poll);
-                    handler.postDelayed(poll, 4000);
+                    if (getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.RESUMED)) handler.postDelayed(poll, 4000);
                 }));
     }
 

@@ -2,8 +2,8 @@
  * Shows the driver's earnings for a chosen period of day, week or month. It fetches the summary
  * through AssistClient off the main thread and renders it on the main thread as totals plus one
  * row per job. The period field is shared state: select writes it, then load reads it to build the
- * request. Every subscription goes into disposables, which is cleared when the activity is
- * destroyed.
+ * request. Every subscription goes into disposables, which is cleared before each load, so only
+ * the last period chosen renders, and when the activity is destroyed.
  */
 package com.talrazo.driver.ui.assist;
 
@@ -93,6 +93,7 @@ public class AssistEarningsActivity extends AppCompatActivity {
         // The request runs on the io scheduler and its result is delivered on the main thread,
         // because render and Toast touch views. Any failure becomes a toast whose text comes from
         // AssistErrors.message.
+        disposables.clear();
         disposables.add(AssistClient.get().earnings(period)
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::render,

@@ -23,6 +23,7 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.lifecycle.Lifecycle;
 
 import com.talrazo.driver.R;
 import com.talrazo.driver.data.network.AssistClient;
@@ -141,7 +142,7 @@ public class AssistJobActivity extends AppCompatActivity {
     @Override
     protected void onPause() {
         // Only the pending poll is cancelled; a request already in flight still delivers to render
-        // or the error path.
+        // or the error path, which schedule no new poll while paused.
         handler.removeCallbacks(poll);
         super.onPause();
     }
@@ -165,7 +166,7 @@ public class AssistJobActivity extends AppCompatActivity {
                     tvError.setText(AssistErrors.message(e));
                     // Mantém um único ciclo de consulta agendado.
                     handler.removeCallbacks(poll);
-                    handler.postDelayed(poll, POLL_MS);
+                    if (getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.RESUMED)) handler.postDelayed(poll, POLL_MS);
                 }));
     }
 
@@ -248,9 +249,9 @@ public class AssistJobActivity extends AppCompatActivity {
 
         // Mantém um único ciclo de consulta agendado.
         handler.removeCallbacks(poll);
-        // render runs after polls and after status updates, so any render restarts the five-second
-        // wait from that moment.
-        handler.postDelayed(poll, POLL_MS);
+        // render runs after polls and after status updates, so any render while resumed restarts
+        // the five-second wait from that moment.
+        if (getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.RESUMED)) handler.postDelayed(poll, POLL_MS);
     }
 
     /**

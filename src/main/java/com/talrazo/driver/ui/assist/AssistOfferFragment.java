@@ -146,8 +146,8 @@ public class AssistOfferFragment extends BaseFragment {
         };
         countDownTimer.start();
 
-        // The player is only prepared here; playback starts in onStart.
-        player = createTone(requireContext());
+        // The player is only prepared here, once for all views; playback starts in onStart.
+        if (player == null) player = createTone(requireContext());
         return view;
     }
 
@@ -235,18 +235,20 @@ public class AssistOfferFragment extends BaseFragment {
     private static MediaPlayer createTone(Context context) {
         // Plays a packaged resource URI as a looping sound with ringtone usage; on any exception
         // it falls back to MediaPlayer.create with R.raw.alert_tone, which gets neither these
-        // attributes nor looping. If that also returns null, every player use is null-guarded.
+        // attributes nor looping, after releasing the first player. If that also returns null,
+        // every player use is null-guarded.
+        MediaPlayer mp = new MediaPlayer();
         try {
-            MediaPlayer mp = new MediaPlayer();
             mp.setAudioAttributes(new AudioAttributes.Builder()
                     .setUsage(AudioAttributes.USAGE_NOTIFICATION_RINGTONE)
                     .setContentType(AudioAttributes.CONTENT_TYPE_SONIFICATION)
                     .build());
-            mp.setDataSource(context, Uri.parse("android.resource://" + context.getPackageName() + "/2131886080"));
+            mp.setDataSource(context, Uri.parse("android.resource://" + context.getPackageName() + "/" + R.raw.alert_tone));
             mp.setLooping(true);
             mp.prepare();
             return mp;
         } catch (Exception ignored) {
+            mp.release();
             return MediaPlayer.create(context, R.raw.alert_tone);
         }
     }
@@ -257,7 +259,9 @@ public class AssistOfferFragment extends BaseFragment {
         // released exactly once.
         if (countDownTimer != null) countDownTimer.cancel();
         stopTone();
+        // A request that clear drops never clears busy.
         disposables.clear();
+        busy = false;
         super.onDestroyView();
     }
 

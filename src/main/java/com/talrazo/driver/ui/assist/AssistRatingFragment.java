@@ -176,8 +176,9 @@ public class AssistRatingFragment extends BaseFragment {
     @Override
     public void onDestroyView() {
         // clear disposes pending requests but keeps the container usable if the view is created
-        // again.
+        // again; a request it drops never clears busy.
         disposables.clear();
+        busy = false;
         super.onDestroyView();
     }
 }

@@ -493,8 +493,8 @@ public class AssistSetupActivity extends AppCompatActivity {
         // Normalises input before matching: " abc 1d23 " becomes "ABC1D23".
         String plate = etPlate.getText().toString().trim().toUpperCase().replace(" ", "");
         String model = etModel.getText().toString().trim();
-        // Checks run in order (equipment, plate, model, classes) and stop at the first failure.
-        // Plate and model errors attach to their fields and take focus.
+        // Checks run in order (equipment, plate, model, classes, weight) and stop at the first
+        // failure. Plate, model and weight errors attach to their fields and take focus.
         if (selectedEquipment == null) {
             showError(getString(R.string.assist_setup_choose_equipment));
             return;
@@ -518,8 +518,15 @@ public class AssistSetupActivity extends AppCompatActivity {
         body.addProperty("plate", plate);
         body.addProperty("model", model);
         String weight = etMaxWeight.getText().toString().trim();
-        // Maximum weight is optional and is sent as an integer only when the field is not empty.
-        if (!TextUtils.isEmpty(weight)) body.addProperty("max_weight_kg", Integer.parseInt(weight));
+        // Maximum weight is optional and is sent as an integer only when the field is not empty;
+        // one that is no integer is refused on its field, like the plate.
+        try {
+            if (!TextUtils.isEmpty(weight)) body.addProperty("max_weight_kg", Integer.parseInt(weight));
+        } catch (NumberFormatException e) {
+            etMaxWeight.setError(getString(R.string.assist_setup_invalid_weight));
+            etMaxWeight.requestFocus();
+            return;
+        }
         JsonArray classes = new JsonArray();
         for (String c : selectedClasses) classes.add(c);
         body.add("vehicle_classes", classes);

@@ -21,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class AssistChatActivityTest {
@@ -59,5 +60,31 @@ public class AssistChatActivityTest {
             return !chat.findViewById(R.id.btnSend).isEnabled();
         });
         assertEquals(3, messages.getChildCount());
+    }
+
+    @Test
+    public void pollsOnlyWhileResumed() throws Exception {
+        server = new TestServer();
+        server.readyProvider("BATTERY");
+        String code = server.acceptedJob("BATTERY", "CARD").get("code").getAsString();
+        server.post("customer/jobs/" + code + "/messages", "{\"body\":\"Estou no posto\"}");
+        ActivityController<AssistChatActivity> controller = Robolectric.buildActivity(AssistChatActivity.class,
+                AssistChatActivity.intent(RuntimeEnvironment.getApplication(), code)).setup();
+        LinearLayout messages = controller.get().findViewById(R.id.llMessages);
+        until(() -> messages.getChildCount() == 1);
+        server.post("customer/jobs/" + code + "/messages", "{\"body\":\"Onde você está?\"}");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        // Paused while a poll is in flight: its answer shows, and no poll follows it.
+        controller.pause();
+        until(() -> messages.getChildCount() == 2);
+        server.post("customer/jobs/" + code + "/messages", "{\"body\":\"Já estou chegando\"}");
+        for (int i = 0; i < 3; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(8));
+            Thread.sleep(200);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, messages.getChildCount());
+        controller.resume();
+        until(() -> messages.getChildCount() == 3);
     }
 }

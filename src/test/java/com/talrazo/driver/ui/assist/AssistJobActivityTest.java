@@ -26,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -68,6 +69,29 @@ public class AssistJobActivityTest {
         until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         ShadowDialog.reset();
+    }
+
+    @Test
+    public void pollsOnlyWhileResumed() throws Exception {
+        JsonObject request = server.acceptedJob("BATTERY", "CARD");
+        ActivityController<AssistJobActivity> controller = Robolectric.buildActivity(AssistJobActivity.class,
+                AssistJobActivity.intent(RuntimeEnvironment.getApplication(), request.get("code").getAsString())).setup();
+        screen = controller.get();
+        waitStatus("Chamado aceito");
+        server.advance(request, "EN_ROUTE");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        // Paused while a poll is in flight: its answer shows, and no poll follows it.
+        controller.pause();
+        waitStatus("A caminho");
+        server.advance(request, "ARRIVED");
+        for (int i = 0; i < 3; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+            Thread.sleep(200);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("A caminho", text(R.id.tvStatus));
+        controller.resume();
+        waitStatus("No local");
     }
 
     @Test

@@ -84,11 +84,17 @@ public class AssistSetupActivityTest {
     }
 
     @Test
-    public void refusesAnInvalidPlate() throws Exception {
+    public void refusesAnInvalidPlateOrWeight() throws Exception {
         fillUnit("AB-12345");
         setup.findViewById(R.id.btnSaveUnit).performClick();
         EditText plate = setup.findViewById(R.id.etPlate);
         assertEquals("Placa inválida.", String.valueOf(plate.getError()));
+
+        plate.setText("ABC1D23");
+        EditText weight = setup.findViewById(R.id.etMaxWeight);
+        weight.setText("99999999999");
+        setup.findViewById(R.id.btnSaveUnit).performClick();
+        assertEquals("Peso máximo inválido.", String.valueOf(weight.getError()));
         assertTrue(me().getAsJsonArray("units").isEmpty());
     }
 }

@@ -13,9 +13,12 @@ import android.app.NotificationManager;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 
 import com.google.gson.JsonObject;
 import com.talrazo.driver.R;
@@ -30,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.IOException;
@@ -129,6 +133,57 @@ public class AssistSheetsTest {
         MainActivity main = activePanel();
         swipe(sbStatus(main));
         until(() -> "EN_ROUTE".equals(job(code).get("status").getAsString()));
+    }
+
+    @Test
+    public void activePanelPollsOnlyWhileResumed() throws Exception {
+        JsonObject request = started("CARD");
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = controller.get();
+        until(() -> sheet(main) instanceof AssistActiveFragment && sbStatus(main).getVisibility() == View.VISIBLE);
+        TextView status = sheet(main).requireView().findViewById(R.id.tvActiveStatus);
+        server.advance(request, "EN_ROUTE");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        // Paused while that poll is in flight: its answer shows, and no poll follows it.
+        controller.pause();
+        until(() -> "A caminho".equals(status.getText().toString()));
+        server.advance(request, "ARRIVED");
+        for (int i = 0; i < 3; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+            Thread.sleep(200);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("A caminho", status.getText().toString());
+        controller.resume();
+        until(() -> "No local".equals(status.getText().toString()));
+    }
+
+    private static String label(MainActivity main) {
+        return ((TextView) ((ViewGroup) sbStatus(main)).getChildAt(0)).getText().toString();
+    }
+
+    /** Detaches and attaches the panel, which destroys its view and makes a new one. */
+    private static void newView(MainActivity main) {
+        FragmentManager fm = main.getSupportFragmentManager();
+        Fragment panel = sheet(main);
+        fm.beginTransaction().detach(panel).commitNow();
+        fm.beginTransaction().attach(panel).commitNow();
+        until(() -> sbStatus(main).getVisibility() == View.VISIBLE);
+    }
+
+    @Test
+    public void activePanelsNewViewIsLabelledAndSwipesAfterARequestItDropped() throws Exception {
+        String code = started("CARD").get("code").getAsString();
+        MainActivity main = activePanel();
+        newView(main);
+        assertEquals("Saiu para o local", label(main));
+
+        swipe(sbStatus(main));
+        while (!"EN_ROUTE".equals(job(code).get("status").getAsString())) Thread.sleep(5);
+        newView(main);
+        until(() -> "Cheguei no local".equals(label(main)));
+        swipe(sbStatus(main));
+        until(() -> "ARRIVED".equals(job(code).get("status").getAsString()));
     }
 
     @Test
