@@ -9,4 +9,7 @@ public class AudioTrack {
     public boolean setEnabled(boolean enabled) {
         return true;
     }
+
+    public void dispose() {
+    }
 }

@@ -2,7 +2,7 @@
  * Stand-in for WebRTC's PeerConnection (org.webrtc, a media engine on a device, not rebuilt): no
  * media flows. It makes offer and answer text, reports one local candidate to the observer when
  * the local description is set, reports CONNECTED once both descriptions are set and a remote
- * candidate has been added, and CLOSED on close.
+ * candidate has been added, and CLOSED on close or dispose.
  */
 package org.webrtc;
 
@@ -121,6 +121,11 @@ public class PeerConnection {
     public void close() {
         state = IceConnectionState.CLOSED;
         observer.onIceConnectionChange(state);
+    }
+
+    /** Closes the connection; there is nothing native to free here. */
+    public void dispose() {
+        close();
     }
 
     private void check() {

@@ -104,6 +104,7 @@ public class VoiceCallActivity extends BaseActivity {
 
     private PeerConnectionFactory factory;
     private PeerConnection peerConnection;
+    private AudioSource audioSource;
     private AudioTrack localAudioTrack;
     /**
      * Guards initFactory so the factory and the local audio track are built once per activity.
@@ -175,7 +176,7 @@ public class VoiceCallActivity extends BaseActivity {
 
     private void startCallFlow() {
         // Sends hardware volume keys to the call stream and puts audio in communication mode on
-        // the earpiece; endCall restores MODE_NORMAL.
+        // the earpiece; endCall, or onDestroy without it, restores MODE_NORMAL.
         setVolumeControlStream(AudioManager.STREAM_VOICE_CALL);
         AudioManager am = (AudioManager) getSystemService(AUDIO_SERVICE);
         if (am != null) {
@@ -237,7 +238,7 @@ public class VoiceCallActivity extends BaseActivity {
                 PeerConnectionFactory.InitializationOptions.builder(this).createInitializationOptions());
         factory = PeerConnectionFactory.builder().createPeerConnectionFactory();
 
-        AudioSource audioSource = factory.createAudioSource(new MediaConstraints());
+        audioSource = factory.createAudioSource(new MediaConstraints());
         // The single local track, which createPeer adds to each peer connection.
         localAudioTrack = factory.createAudioTrack("audio0", audioSource);
         localAudioTrack.setEnabled(true);
@@ -374,6 +375,10 @@ public class VoiceCallActivity extends BaseActivity {
         callRef.child("offer").addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot snapshot) {
+                // A call ended while the offer was read builds nothing.
+                if (ended) {
+                    return;
+                }
                 String offer = snapshot.getValue(String.class);
                 if (TextUtils.isEmpty(offer)) {
                     Toast.makeText(VoiceCallActivity.this, R.string.call_unavailable, Toast.LENGTH_SHORT).show();
@@ -536,11 +541,11 @@ public class VoiceCallActivity extends BaseActivity {
             callRef.child("status").setValue("ended");
         }
 
-        // Any exception from close is swallowed so the audio mode is still reset and the screen
-        // still finishes.
+        // Any exception from dispose, which closes the peer first, is swallowed so the audio mode
+        // is still reset and the screen still finishes.
         try {
             if (peerConnection != null) {
-                peerConnection.close();
+                peerConnection.dispose();
                 peerConnection = null;
             }
         } catch (Exception ignored) {
@@ -555,7 +560,8 @@ public class VoiceCallActivity extends BaseActivity {
     }
 
     /**
-     * Covers destruction without endCall: it marks the node ended and closes the peer. It then
+     * Covers destruction without endCall: it marks the node ended, disposes the peer and resets
+     * the audio mode. Every call then releases the local track, its source and the factory, and
      * detaches the node listener and the candidate listener from both lists, because which list it
      * was attached to depends on the role.
      */
@@ -567,8 +573,18 @@ public class VoiceCallActivity extends BaseActivity {
                 callRef.child("status").setValue("ended");
             }
             if (peerConnection != null) {
-                peerConnection.close();
+                peerConnection.dispose();
             }
+            // callRef is set once startCallFlow has put audio in communication mode.
+            AudioManager am = (AudioManager) getSystemService(AUDIO_SERVICE);
+            if (am != null && callRef != null) {
+                am.setMode(AudioManager.MODE_NORMAL);
+            }
+        }
+        if (factoryReady) {
+            localAudioTrack.dispose();
+            audioSource.dispose();
+            factory.dispose();
         }
         if (callRef != null && callListener != null) {
             callRef.removeEventListener(callListener);

@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.media.AudioManager;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -36,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
@@ -60,10 +62,10 @@ public class VoiceCallActivityTest {
         MvpApplication.DATUM = null;
     }
 
-    private VoiceCallActivity caller(String requestId, String recipientId) {
+    private ActivityController<VoiceCallActivity> caller(String requestId, String recipientId) {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         VoiceCallHelper.start(host, requestId, true, "Ana", recipientId);
-        return Robolectric.buildActivity(VoiceCallActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+        return Robolectric.buildActivity(VoiceCallActivity.class, shadowOf(host).getNextStartedActivity()).setup();
     }
 
     /** The caller, opened by the call control of the main screen's trip, once the rider's trip is accepted. */
@@ -169,7 +171,7 @@ public class VoiceCallActivityTest {
     @Test
     public void unansweredCallerNotifiesTheTripsRiderAndGivesUpAfter45Seconds() {
         MvpApplication.DATUM = new Gson().fromJson("{\"user_id\":77}", Datum.class);
-        VoiceCallActivity caller = caller("504", null);
+        VoiceCallActivity caller = caller("504", null).get();
         assertEquals("77", notification().get("recipient_id").getAsString());
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(44));
@@ -178,5 +180,15 @@ public class VoiceCallActivityTest {
         assertTrue(caller.isFinishing());
         assertEquals(app.getString(R.string.call_no_answer), status(caller));
         assertEquals("ended", node("504").child("status").getValue(String.class));
+    }
+
+    @Test
+    public void destroyedCallScreenEndsTheCallAndGivesBackTheAudio() {
+        ActivityController<VoiceCallActivity> caller = caller("505", "9");
+        AudioManager audio = app.getSystemService(AudioManager.class);
+        assertEquals(AudioManager.MODE_IN_COMMUNICATION, audio.getMode());
+        caller.destroy();
+        assertEquals(AudioManager.MODE_NORMAL, audio.getMode());
+        assertEquals("ended", node("505").child("status").getValue(String.class));
     }
 }
