@@ -20,6 +20,7 @@ import com.talrazo.driver.data.network.APIClient;
 import com.talrazo.server.Server;
 
 import java.io.IOException;
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import okhttp3.MediaType;
@@ -124,6 +125,15 @@ public final class TestServer {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    /** Turns the main looper three times through the given time, letting io threads answer in between. */
+    public static void idleThrice(Duration step) throws InterruptedException {
+        for (int i = 0; i < 3; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(step);
+            Thread.sleep(200);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     public void stop() {

@@ -1,5 +1,6 @@
 package com.talrazo.driver.ui.assist;
 
+import static com.talrazo.driver.TestServer.idleThrice;
 import static com.talrazo.driver.TestServer.until;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -78,11 +79,7 @@ public class AssistChatActivityTest {
         controller.pause();
         until(() -> messages.getChildCount() == 2);
         server.post("customer/jobs/" + code + "/messages", "{\"body\":\"Já estou chegando\"}");
-        for (int i = 0; i < 3; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(8));
-            Thread.sleep(200);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
+        idleThrice(Duration.ofSeconds(8));
         assertEquals(2, messages.getChildCount());
         controller.resume();
         until(() -> messages.getChildCount() == 3);

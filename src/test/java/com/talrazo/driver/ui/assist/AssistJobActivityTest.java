@@ -1,5 +1,6 @@
 package com.talrazo.driver.ui.assist;
 
+import static com.talrazo.driver.TestServer.idleThrice;
 import static com.talrazo.driver.TestServer.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -84,11 +85,7 @@ public class AssistJobActivityTest {
         controller.pause();
         waitStatus("A caminho");
         server.advance(request, "ARRIVED");
-        for (int i = 0; i < 3; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
-            Thread.sleep(200);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
+        idleThrice(Duration.ofSeconds(10));
         assertEquals("A caminho", text(R.id.tvStatus));
         controller.resume();
         waitStatus("No local");

@@ -1,5 +1,6 @@
 package com.talrazo.driver.ui.assist;
 
+import static com.talrazo.driver.TestServer.idleThrice;
 import static com.talrazo.driver.TestServer.until;
 import static com.talrazo.driver.ui.activity.main.MainActivityTest.swipe;
 import static org.junit.Assert.assertEquals;
@@ -148,11 +149,7 @@ public class AssistSheetsTest {
         controller.pause();
         until(() -> "A caminho".equals(status.getText().toString()));
         server.advance(request, "ARRIVED");
-        for (int i = 0; i < 3; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
-            Thread.sleep(200);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
+        idleThrice(Duration.ofSeconds(10));
         assertEquals("A caminho", status.getText().toString());
         controller.resume();
         until(() -> "No local".equals(status.getText().toString()));
