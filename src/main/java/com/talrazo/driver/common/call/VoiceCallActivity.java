@@ -15,6 +15,7 @@ import android.media.AudioManager;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
+import android.view.View;
 import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -192,8 +193,8 @@ public class VoiceCallActivity extends BaseActivity {
 
         if (isCaller) {
             lblCallStatus.setText(R.string.call_ringing);
-            llIncomingActions.setVisibility(android.view.View.GONE);
-            btnHangup.setVisibility(android.view.View.VISIBLE);
+            llIncomingActions.setVisibility(View.GONE);
+            btnHangup.setVisibility(View.VISIBLE);
 
             // setValue replaces the whole node, so any offer, answer or candidates left from an
             // earlier call under this request id are cleared before the new offer is written.
@@ -220,8 +221,8 @@ public class VoiceCallActivity extends BaseActivity {
         } else {
             // The callee builds no peer connection and reads no candidates until the user accepts.
             lblCallStatus.setText(R.string.call_incoming);
-            llIncomingActions.setVisibility(android.view.View.VISIBLE);
-            btnHangup.setVisibility(android.view.View.GONE);
+            llIncomingActions.setVisibility(View.VISIBLE);
+            btnHangup.setVisibility(View.GONE);
         }
 
         // Both roles watch the node for an "ended" status; only the caller also takes the answer
@@ -275,8 +276,8 @@ public class VoiceCallActivity extends BaseActivity {
                     if (state == PeerConnection.IceConnectionState.CONNECTED
                             || state == PeerConnection.IceConnectionState.COMPLETED) {
                         lblCallStatus.setText(R.string.call_in_progress);
-                        llIncomingActions.setVisibility(android.view.View.GONE);
-                        btnHangup.setVisibility(android.view.View.VISIBLE);
+                        llIncomingActions.setVisibility(View.GONE);
+                        btnHangup.setVisibility(View.VISIBLE);
                     } else if (state == PeerConnection.IceConnectionState.DISCONNECTED
                             || state == PeerConnection.IceConnectionState.FAILED
                             || state == PeerConnection.IceConnectionState.CLOSED) {
@@ -366,8 +367,8 @@ public class VoiceCallActivity extends BaseActivity {
      * Callee side, triggered by the accept button.
      */
     private void acceptIncoming() {
-        llIncomingActions.setVisibility(android.view.View.GONE);
-        btnHangup.setVisibility(android.view.View.VISIBLE);
+        llIncomingActions.setVisibility(View.GONE);
+        btnHangup.setVisibility(View.VISIBLE);
         lblCallStatus.setText(R.string.call_connecting);
 
         // Reads the offer once; if it is missing or empty, the call ends with a toast instead of

@@ -18,6 +18,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -369,10 +370,10 @@ public class AssistActiveFragment extends BaseFragment {
         // Walks depth-first, parent before children, so the first matching view in layout order
         // wins. Button extends TextView and is excluded; PinView is excluded so the input field is
         // never retitled.
-        if (root instanceof TextView && !(root instanceof android.widget.Button)
-                && !(root instanceof com.chaos.view.PinView)) return (TextView) root;
-        if (root instanceof android.view.ViewGroup) {
-            android.view.ViewGroup group = (android.view.ViewGroup) root;
+        if (root instanceof TextView && !(root instanceof Button)
+                && !(root instanceof PinView)) return (TextView) root;
+        if (root instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) root;
             for (int i = 0; i < group.getChildCount(); i++) {
                 TextView found = findTitle(group.getChildAt(i));
                 if (found != null) return found;
