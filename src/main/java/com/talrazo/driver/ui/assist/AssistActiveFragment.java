@@ -275,8 +275,8 @@ public class AssistActiveFragment extends BaseFragment {
      * and both lines. A status in neither list, such as one before arrival, lights nothing.
      */
     private void renderSteps(String status) {
-        boolean toCustomer = AT_CUSTOMER.contains(status);
-        boolean atCustomer = toCustomer || FINISHING.contains(status);
+        boolean withCustomer = AT_CUSTOMER.contains(status);
+        boolean atCustomer = withCustomer || FINISHING.contains(status);
         boolean serving = !"ARRIVED".equals(status) && atCustomer;
         boolean finished = FINISHING.contains(status);
 

@@ -100,8 +100,8 @@ public class AssistEarningsActivity extends AppCompatActivity {
                         e -> Toast.makeText(this, AssistErrors.message(e), Toast.LENGTH_LONG).show()));
     }
 
-    private void render(JsonObject e) {
-        JsonObject totals = Json.obj(e, "totals");
+    private void render(JsonObject earnings) {
+        JsonObject totals = Json.obj(earnings, "totals");
         // Each missing total falls back to 0 before it is formatted.
         tvNet.setText(Json.money(Json.num(totals, "net_cents", 0L)));
         tvSummary.setText(Json.num(totals, "jobs", 0L) + " atendimento(s)\n"
@@ -112,7 +112,7 @@ public class AssistEarningsActivity extends AppCompatActivity {
         // Old rows are removed first, so switching periods replaces the list instead of adding to
         // it.
         llJobs.removeAllViews();
-        JsonArray jobs = Json.arr(e, "jobs");
+        JsonArray jobs = Json.arr(earnings, "jobs");
         // An empty job list shows a single placeholder, and the return skips the row loop.
         if (jobs.size() == 0) {
             TextView empty = new TextView(this);

@@ -588,11 +588,11 @@ public class AssistHomeActivity extends AppCompatActivity {
         disposables.add(AssistClient.get().earnings("day")
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(e -> {
-                    JsonObject totals = Json.obj(e, "totals");
+                .subscribe(earnings -> {
+                    JsonObject totals = Json.obj(earnings, "totals");
                     tvEarnings.setText(Json.money(Json.num(totals, "net_cents", 0L)));
                     tvJobsCount.setText(String.valueOf(Json.num(totals, "jobs", 0L)));
-                }, err -> {
+                }, e -> {
                 }));
     }
 

@@ -231,10 +231,10 @@ public class AssistJobActivity extends AppCompatActivity {
 
         // The cash button appears only for a CASH job that is COMPLETED or UNDER_REVIEW and not
         // yet PAID; once the server reports PAID, the next render hides it.
-        boolean cashPaid = "CASH".equals(Json.str(job, "payment_mode"))
+        boolean cashPending = "CASH".equals(Json.str(job, "payment_mode"))
                 && ("COMPLETED".equals(status) || "UNDER_REVIEW".equals(status))
                 && !"PAID".equals(Json.str(job, "payment_status"));
-        btnCash.setVisibility(cashPaid ? View.VISIBLE : View.GONE);
+        btnCash.setVisibility(cashPending ? View.VISIBLE : View.GONE);
 
         // Devolver à fila: apenas com o chamado aceito ou a caminho.
         boolean releasable = "ACCEPTED".equals(status) || "EN_ROUTE".equals(status);

@@ -1,6 +1,6 @@
 /*
  * Presenter contract for the rating dialog, in which rate takes a string-keyed request map
- * together with an Integer requestIid.
+ * together with an Integer requestId.
  */
 package com.talrazo.driver.ui.bottomsheetdialog.rating;
 
@@ -11,6 +11,6 @@ import java.util.HashMap;
 public interface RatingDialogIPresenter<V extends RatingDialogIView> extends MvpPresenter<V> {
 
 
-  void rate(HashMap<String, Object> requestHashMap, Integer requestIid);
+  void rate(HashMap<String, Object> requestHashMap, Integer requestId);
 
 }

@@ -15,8 +15,8 @@ public class RatingDialogPresenter<V extends RatingDialogIView> extends BasePres
         implements RatingDialogIPresenter<V> {
 
     @Override
-    public void rate(HashMap<String, Object> requestHashMap, Integer requestIid) {
-        getCompositeDisposable().add(APIClient.getAPIClient().rate(requestIid, requestHashMap)
+    public void rate(HashMap<String, Object> requestHashMap, Integer requestId) {
+        getCompositeDisposable().add(APIClient.getAPIClient().rate(requestId, requestHashMap)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(getMvpView()::onSuccess, getMvpView()::onError));
