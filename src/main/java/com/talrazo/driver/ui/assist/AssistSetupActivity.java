@@ -12,6 +12,7 @@ package com.talrazo.driver.ui.assist;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.graphics.drawable.GradientDrawable;
 import android.os.Bundle;
@@ -641,7 +642,7 @@ public class AssistSetupActivity extends AppCompatActivity {
             indicator.setText("✓");
             indicator.setTextColor(ContextCompat.getColor(this, R.color.ds_on_primary));
         } else {
-            shape.setColor(0x00000000);
+            shape.setColor(Color.TRANSPARENT);
             shape.setStroke(dp(2), ContextCompat.getColor(this, R.color.ds_text_tertiary));
             indicator.setText("");
         }
